@@ -1,0 +1,7 @@
+package jj.ultiamte.com.skill.genesis;
+
+public enum EventType {
+    TRUE_HERO,
+    DEMON_LORD,
+    RIMURU_SLAYER
+}
