@@ -1,7 +1,9 @@
 package jj.ultiamte.com;
 
+import jj.ultiamte.com.client.CreationScreen;
 import jj.ultiamte.com.client.RimuruTempestRenderer;
 import jj.ultiamte.com.registry.ModEntityTypes;
+import jj.ultiamte.com.registry.ModMenuTypes;
 import jj.ultiamte.com.skill.UltimateVesselSkill;
 
 import net.minecraft.client.Minecraft;
@@ -26,6 +28,8 @@ public class ultimateultimateaddonClient {
                 .orElse(null);
         if (modBus != null) {
             modBus.addListener(this::registerRenderers);
+            modBus.addListener(this::registerScreens);
+            modBus.register(this);
         }
 
         // Lets UltimateVesselSkill read the local player's skill instances on the client.
@@ -46,6 +50,11 @@ public class ultimateultimateaddonClient {
 
     private void registerRenderers(net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(ModEntityTypes.RIMURU_TEMPEST.get(), RimuruTempestRenderer::new);
+    }
+
+    private void registerScreens(net.neoforged.neoforge.client.event.RegisterMenuScreensEvent event) {
+        event.register(ModMenuTypes.FULL_CREATIONS.get(), CreationScreen::new);
+        event.register(ModMenuTypes.ULTIMATE_CREATION.get(), CreationScreen::new);
     }
 
     @SubscribeEvent

@@ -1,6 +1,7 @@
 package jj.ultiamte.com.registry;
 
 import jj.ultiamte.com.entity.RimuruTempestEntity;
+import jj.ultiamte.com.skill.genesis.effects.GenesisSeveranceProjectile;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.EntityType;
@@ -19,4 +20,10 @@ public class ModEntityTypes {
                             .clientTrackingRange(64)
                             .fireImmune()
                             .build("rimuru_tempest"));
+
+    public static final DeferredHolder<EntityType<?>, EntityType<GenesisSeveranceProjectile>> GENESIS_SEVERANCE =
+            ENTITY_TYPES.register("genesis_severance", () ->
+                    EntityType.Builder.<GenesisSeveranceProjectile>of(GenesisSeveranceProjectile::new, MobCategory.MISC)
+                            .sized(0.5F, 0.5F)
+                            .build("genesis_severance"));
 }

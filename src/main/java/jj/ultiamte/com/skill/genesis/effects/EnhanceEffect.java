@@ -1,0 +1,65 @@
+package jj.ultiamte.com.skill.genesis.effects;
+
+import jj.ultiamte.com.skill.genesis.ThresholdEffect;
+import jj.ultiamte.com.skill.registry.SkillKeyword;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
+/**
+ * Enhancement: a passive attack damage bonus that grows with the tier.
+ */
+public class EnhanceEffect implements ThresholdEffect {
+
+    private static final ResourceLocation DAMAGE_MOD_ID = ResourceLocation.fromNamespaceAndPath(
+            "ultimateultimateaddon", "enhance_attack_damage");
+
+    private final int tier;
+    private final SkillKeyword keyword;
+    private final String abilityId;
+    private final double damageBonus;
+
+    public EnhanceEffect(int tier, SkillKeyword keyword, String abilityId) {
+        this.tier = tier;
+        this.keyword = keyword;
+        this.abilityId = abilityId;
+
+        switch (tier) {
+            case 3  -> damageBonus = 250;
+            case 5  -> damageBonus = 500;
+            case 9  -> damageBonus = 1000;
+            case 14 -> damageBonus = 2000;
+            case 18 -> damageBonus = 4000;
+            default -> damageBonus = 100;
+        }
+    }
+
+    @Override
+    public boolean isActive() { return false; }
+
+    @Override
+    public void applyTo(LivingEntity wielder, LivingEntity target) {}
+
+    /** Adds the attack damage bonus if it is not already present. */
+    @Override
+    public void applyPassive(LivingEntity wielder) {
+        if (wielder == null) return;
+        AttributeInstance damage = wielder.getAttribute(Attributes.ATTACK_DAMAGE);
+        if (damage != null && !damage.hasModifier(DAMAGE_MOD_ID)) {
+            damage.addPermanentModifier(new AttributeModifier(DAMAGE_MOD_ID,
+                    damageBonus, AttributeModifier.Operation.ADD_VALUE));
+        }
+    }
+
+    @Override
+    public SkillKeyword getSourceKeyword() { return keyword; }
+
+    @Override
+    public int getThresholdValue() { return tier; }
+
+    @Override
+    public String getAbilityId() { return abilityId; }
+}

@@ -1,0 +1,53 @@
+// Stand-in for ManasCore (skill storage): the skill instances one entity has learned.
+package io.github.manasmods.manascore.skill.impl;
+
+import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import net.minecraft.resources.ResourceLocation;
+
+/** Learned instances by skill id, in learning order. */
+public class SkillStorage {
+    private final Map<ResourceLocation, ManasSkillInstance> skills = new LinkedHashMap<>();
+    private final Set<ResourceLocation> forgottenMastered = new HashSet<>();
+
+    /** A copy, so callers may learn or forget while iterating. */
+    public Collection<ManasSkillInstance> getLearnedSkills() { return new ArrayList<>(skills.values()); }
+    public Optional<ManasSkillInstance> getSkill(ResourceLocation id) { return Optional.ofNullable(skills.get(id)); }
+    public Optional<ManasSkillInstance> getSkill(ManasSkill skill) { return getSkill(skill.getRegistryName()); }
+
+    /** False when the id is unknown or already learned. */
+    public boolean learnSkill(ResourceLocation id) {
+        ManasSkill skill = SkillAPI.getSkillRegistry().get(id);
+        return skill != null && learnSkill(skill);
+    }
+
+    public boolean learnSkill(ManasSkill skill) { return learnSkill(skill.createDefaultInstance()); }
+
+    public boolean learnSkill(ManasSkillInstance instance) {
+        ResourceLocation id = instance.getSkillId();
+        if (id == null || skills.containsKey(id)) return false;
+        skills.put(id, instance);
+        return true;
+    }
+
+    /** Forgetting a mastered skill is remembered (see {@link #wasMastered}). */
+    public void forgetSkill(ResourceLocation id) {
+        ManasSkillInstance removed = skills.remove(id);
+        if (removed != null && removed.isMastered(null)) forgottenMastered.add(id);
+    }
+
+    /** Whether a mastered instance of this skill was forgotten. */
+    public boolean wasMastered(ResourceLocation id) { return forgottenMastered.contains(id); }
+    public void forgetSkill(ManasSkill skill) { forgetSkill(skill.getRegistryName()); }
+
+    /** Nothing to sync in the stand-in (client and server share the storage). */
+    public void markDirty() {}
+}

@@ -1,0 +1,15 @@
+// Stand-in for TenSura: Reincarnated (ability subclass): a skill that creates other abilities.
+package io.github.manasmods.tensura.ability.subclass;
+
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import net.minecraft.world.entity.player.Player;
+
+public interface IAbilityCreator {
+    int getCreationCooldown(ManasSkillInstance instance, Player player);
+
+    void onGainingCreatingMastery(ManasSkillInstance instance, Player player);
+
+    /** Ticks a created skill lasts; -1 = permanent. */
+    default int getCreatedSkillTimer(ManasSkillInstance instance, Player player) { return -1; }
+    default void onCreateAbility(ManasSkillInstance instance, Player player, ManasSkillInstance created) {}
+}

@@ -1,0 +1,108 @@
+// Stand-in for TenSura: Reincarnated (damage helper): spiritual (soul) damage, with the Mixin host's part for it.
+package io.github.manasmods.tensura.damage;
+
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * Mixin can't boot here, so the 5-argument directSpiritualHurt first calls each static @Inject(at = @At("HEAD"))
+ * handler aimed at it from the mixin configs ("package" + "mixins"/"server"/"client") that the [[mixins]] entries
+ * of META-INF/neoforge.mods.toml files on the class path name.
+ */
+public final class TensuraDamageHelper {
+    private static final String NAME = "directSpiritualHurt", DESC = "(Lnet/minecraft/world/entity/LivingEntity;"
+            + "Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/damagesource/DamageSource;FF)Z";
+    private static final Pattern STRING = Pattern.compile("\"([^\"]+)\"");
+    private static List<Method> handlers;
+
+    public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, float spiritual) {
+        DamageSource source = TensuraDamageTypes.getEntityDamageSource(target.level(), TensuraDamageTypes.SPIRITUAL, attacker);
+        return directSpiritualHurt(target, attacker, source, spiritual, 0.0F);
+    }
+
+    /** Hurts the target by spiritual + physical with the source marked spiritual, unless a handler cancels. */
+    public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, DamageSource source,
+                                              float spiritual, float physical) {
+        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>(NAME, true);
+        for (Method handler : handlers()) {
+            try {
+                handler.invoke(null, target, attacker, source, spiritual, physical, cir);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            if (cir.isCancelled()) return Boolean.TRUE.equals(cir.getReturnValue());
+        }
+        ((TensuraDamageSource) source).tensura$setSpiritual(true);
+        return target.hurt(source, spiritual + physical);
+    }
+
+    public static DamageSource getAbilityDamageSource(ResourceKey<DamageType> type, LivingEntity entity,
+                                                      ManasSkillInstance instance) {
+        return TensuraDamageTypes.getEntityDamageSource(entity.level(), type, entity);
+    }
+
+    public static boolean isSpiritual(DamageSource source) {
+        return ((TensuraDamageSource) source).tensura$isSpiritual();
+    }
+
+    private static synchronized List<Method> handlers() {
+        if (handlers != null) return handlers;
+        List<Method> found = new ArrayList<>();
+        ClassLoader loader = TensuraDamageHelper.class.getClassLoader();
+        try {
+            for (URL toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+                Matcher config = Pattern.compile("(?m)^\\s*config\\s*=\\s*\"([^\"]+)\"").matcher(read(toml));
+                while (config.find()) {
+                    URL url = loader.getResource(config.group(1));
+                    if (url == null) throw new IllegalStateException("Mixin config not found: " + config.group(1));
+                    String json = read(url);
+                    Matcher pkg = Pattern.compile("\"package\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
+                    String prefix = pkg.find() ? pkg.group(1) + "." : "";
+                    Matcher array = Pattern.compile("\"(mixins|server|client)\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+                    while (array.find()) {
+                        for (Matcher name = STRING.matcher(array.group(2)); name.find(); ) {
+                            for (Method m : Class.forName(prefix + name.group(1), true, loader).getDeclaredMethods()) {
+                                Inject inject = m.getAnnotation(Inject.class);
+                                if (inject == null || !Modifier.isStatic(m.getModifiers())
+                                        || Arrays.stream(inject.at()).map(At::value).noneMatch("HEAD"::equals)
+                                        || Arrays.stream(inject.method()).noneMatch(s -> s.equals(NAME) || s.equals(NAME + DESC))) continue;
+                                m.setAccessible(true);
+                                found.add(m);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot apply mixins", e);
+        }
+        return handlers = found;
+    }
+
+    private static String read(URL url) throws IOException {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+}
