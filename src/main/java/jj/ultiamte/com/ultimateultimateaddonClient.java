@@ -50,6 +50,7 @@ public class ultimateultimateaddonClient {
 
     private void registerRenderers(net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(ModEntityTypes.RIMURU_TEMPEST.get(), RimuruTempestRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.GENESIS_SEVERANCE.get(), net.minecraft.client.renderer.entity.NoopRenderer::new);
     }
 
     private void registerScreens(net.neoforged.neoforge.client.event.RegisterMenuScreensEvent event) {

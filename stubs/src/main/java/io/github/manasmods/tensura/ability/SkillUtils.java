@@ -7,7 +7,7 @@ import io.github.manasmods.manascore.skill.impl.SkillStorage;
 import net.minecraft.world.entity.player.Player;
 
 public final class SkillUtils {
-    /** True when the player's instance is mastered, or it mastered the skill before forgetting it. */
+    /** Also true when the player forgot the skill after mastering it. */
     public static boolean isSkillMastered(Player player, ManasSkill skill) {
         SkillStorage storage = SkillAPI.getSkillsFrom(player);
         return storage.getSkill(skill).map(i -> i.isMastered(player)).orElse(false)

@@ -4,7 +4,6 @@ package io.github.manasmods.tensura.damage;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
@@ -31,7 +30,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public final class TensuraDamageHelper {
     private static final String NAME = "directSpiritualHurt", DESC = "(Lnet/minecraft/world/entity/LivingEntity;"
             + "Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/damagesource/DamageSource;FF)Z";
-    private static final Pattern STRING = Pattern.compile("\"([^\"]+)\"");
     private static List<Method> handlers;
 
     public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, float spiritual) {
@@ -46,9 +44,7 @@ public final class TensuraDamageHelper {
         for (Method handler : handlers()) {
             try {
                 handler.invoke(null, target, attacker, source, spiritual, physical, cir);
-            } catch (InvocationTargetException e) {
-                throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
-            } catch (IllegalAccessException e) {
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
             if (cir.isCancelled()) return Boolean.TRUE.equals(cir.getReturnValue());
@@ -81,7 +77,7 @@ public final class TensuraDamageHelper {
                     String prefix = pkg.find() ? pkg.group(1) + "." : "";
                     Matcher array = Pattern.compile("\"(mixins|server|client)\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
                     while (array.find()) {
-                        for (Matcher name = STRING.matcher(array.group(2)); name.find(); ) {
+                        for (Matcher name = Pattern.compile("\"([^\"]+)\"").matcher(array.group(2)); name.find(); ) {
                             for (Method m : Class.forName(prefix + name.group(1), true, loader).getDeclaredMethods()) {
                                 Inject inject = m.getAnnotation(Inject.class);
                                 if (inject == null || !Modifier.isStatic(m.getModifiers())
@@ -95,7 +91,7 @@ public final class TensuraDamageHelper {
                 }
             }
         } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException("Cannot apply mixins", e);
+            throw new IllegalStateException(e);
         }
         return handlers = found;
     }

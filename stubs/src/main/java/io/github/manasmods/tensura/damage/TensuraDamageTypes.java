@@ -20,7 +20,6 @@ public final class TensuraDamageTypes {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("tensura", path));
     }
 
-    /** A new source of the given type caused by the entity (null for none). */
     public static DamageSource getEntityDamageSource(Level level, ResourceKey<DamageType> key, Entity entity) {
         Holder<DamageType> type = level.registryAccess().registry(Registries.DAMAGE_TYPE).orElseThrow()
                 .getHolder(key).orElseThrow();

@@ -9,5 +9,4 @@ import net.minecraft.tags.TagKey;
 public final class TensuraSkillTags {
     public static final TagKey<ManasSkill> UNIQUE_SKILLS =
             TagKey.create(SkillAPI.getSkillRegistryKey(), ResourceLocation.fromNamespaceAndPath("tensura", "unique_skills"));
-
 }

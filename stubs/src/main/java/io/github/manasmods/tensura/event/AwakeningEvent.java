@@ -16,6 +16,6 @@ public class AwakeningEvent extends Event {
 
     public ServerPlayer getEntity() { return player; }
 
-    /** True for a True Hero, false for a True Demon Lord. */
+    /** False for a True Demon Lord. */
     public boolean isTrueHero() { return trueHero; }
 }

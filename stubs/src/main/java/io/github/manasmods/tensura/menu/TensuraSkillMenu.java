@@ -11,18 +11,15 @@ public class TensuraSkillMenu extends AbstractContainerMenu {
     public enum Kind { REFINING, SPATIAL_STORAGE, SYNTHESIS_SEPARATION }
 
     private final Kind kind;
-    private final ManasSkillInstance instance;
     private final SpatialStorageContainer container;
 
-    public TensuraSkillMenu(int containerId, Kind kind, ManasSkillInstance instance, SpatialStorageContainer container) {
+    public TensuraSkillMenu(int containerId, Kind kind, SpatialStorageContainer container) {
         super(null, containerId);
         this.kind = kind;
-        this.instance = instance;
         this.container = container;
     }
 
     public Kind getKind() { return kind; }
-    public ManasSkillInstance getSkillInstance() { return instance; }
     public SpatialStorageContainer getContainer() { return container; }
 
     /** Sets it as the player's containerMenu; a shown storage is saved to the instance tag "SpatialStorage" on change. */
@@ -32,7 +29,7 @@ public class TensuraSkillMenu extends AbstractContainerMenu {
             instance.markDirty();
         });
         int last = player.containerMenu == null ? 0 : player.containerMenu.containerId;
-        player.containerMenu = new TensuraSkillMenu(last % 100 + 1, kind, instance, container);
+        player.containerMenu = new TensuraSkillMenu(last % 100 + 1, kind, container);
     }
 
     @Override public boolean stillValid(Player player) { return true; }

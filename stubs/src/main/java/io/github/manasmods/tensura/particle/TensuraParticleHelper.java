@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 
 public final class TensuraParticleHelper {
-    /** Sends a burst of particles within {@code radius} of the entity's centre to the level's players. */
     public static void addServerParticlesAroundSelf(Entity entity, ParticleOptions particle, double radius) {
         if (entity.level() instanceof ServerLevel level) {
             level.sendParticles(particle, entity.getX(), entity.getY() + entity.getBoundingBox().getYsize() * 0.5,

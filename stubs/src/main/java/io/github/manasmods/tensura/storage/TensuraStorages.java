@@ -16,7 +16,6 @@ public final class TensuraStorages {
         return EXISTENCES.computeIfAbsent(entity.getUUID(), id -> new Existence());
     }
 
-    /** Clears the entity's effect storage (as after a death swap). */
     public static void resetEffect(LivingEntity entity) { EffectStorage.reset(entity); }
 
     private static final class Existence implements IExistence {

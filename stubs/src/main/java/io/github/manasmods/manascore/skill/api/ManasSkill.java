@@ -15,10 +15,9 @@ import net.minecraft.world.entity.LivingEntity;
 public class ManasSkill {
     public ManasSkillInstance createDefaultInstance() { return new ManasSkillInstance(this); }
 
-    /** This skill's id in the skill registry, or null when unregistered. */
     public ResourceLocation getRegistryName() { return SkillAPI.getSkillRegistry().getKey(this); }
 
-    /** The title-cased path of the id, e.g. "Infinity Prison". */
+    /** The title-cased id path, e.g. "Infinity Prison". */
     public MutableComponent getName() {
         ResourceLocation id = getRegistryName();
         return Component.literal(id == null ? "" : Arrays.stream(id.getPath().split("_"))
@@ -33,7 +32,7 @@ public class ManasSkill {
 
     public int getMaxMastery() { return 100; }
 
-    /** Stand-in tag lookup (no tag data here): subclasses answer the tags they belong to. */
+    /** No tag data here: subclasses answer the tags they belong to. */
     public boolean is(TagKey<ManasSkill> tag) { return false; }
     public void onPressed(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) {}
     public boolean onHeld(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) { return false; }

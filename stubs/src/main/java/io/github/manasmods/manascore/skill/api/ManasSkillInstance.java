@@ -15,6 +15,7 @@ public class ManasSkillInstance {
     private double mastery;
     private boolean toggled, temporary;
     private int coolDown;
+
     public ManasSkillInstance(ManasSkill skill) { this.skill = skill; }
     public ManasSkill getSkill() { return skill; }
     public ResourceLocation getSkillId() { return skill.getRegistryName(); }

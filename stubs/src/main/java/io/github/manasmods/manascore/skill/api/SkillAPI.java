@@ -23,7 +23,7 @@ public final class SkillAPI {
     public static ResourceKey<Registry<ManasSkill>> getSkillRegistryKey() { return KEY; }
     public static Registry<ManasSkill> getSkillRegistry() { return BuiltInRegistries.registry(KEY); }
 
-    /** Entities with the same UUID share one storage (as ManasCore syncs a player's skills to its client). */
+    /** Entities with the same UUID share a storage (as ManasCore syncs skills to the client). */
     public static SkillStorage getSkillsFrom(Entity entity) {
         return STORAGES.computeIfAbsent(entity.getUUID(), id -> new SkillStorage());
     }

@@ -18,12 +18,11 @@ public class SkillStorage {
     private final Map<ResourceLocation, ManasSkillInstance> skills = new LinkedHashMap<>();
     private final Set<ResourceLocation> forgottenMastered = new HashSet<>();
 
-    /** A copy, so callers may learn or forget while iterating. */
+    /** A copy (callers may learn or forget while iterating). */
     public Collection<ManasSkillInstance> getLearnedSkills() { return new ArrayList<>(skills.values()); }
     public Optional<ManasSkillInstance> getSkill(ResourceLocation id) { return Optional.ofNullable(skills.get(id)); }
     public Optional<ManasSkillInstance> getSkill(ManasSkill skill) { return getSkill(skill.getRegistryName()); }
 
-    /** False when the id is unknown or already learned. */
     public boolean learnSkill(ResourceLocation id) {
         ManasSkill skill = SkillAPI.getSkillRegistry().get(id);
         return skill != null && learnSkill(skill);
@@ -38,16 +37,15 @@ public class SkillStorage {
         return true;
     }
 
-    /** Forgetting a mastered skill is remembered (see {@link #wasMastered}). */
     public void forgetSkill(ResourceLocation id) {
         ManasSkillInstance removed = skills.remove(id);
         if (removed != null && removed.isMastered(null)) forgottenMastered.add(id);
     }
 
-    /** Whether a mastered instance of this skill was forgotten. */
+    /** Whether a mastered instance of the skill was forgotten. */
     public boolean wasMastered(ResourceLocation id) { return forgottenMastered.contains(id); }
     public void forgetSkill(ManasSkill skill) { forgetSkill(skill.getRegistryName()); }
 
-    /** Nothing to sync in the stand-in (client and server share the storage). */
+    /** Nothing to sync: client and server share the storage. */
     public void markDirty() {}
 }

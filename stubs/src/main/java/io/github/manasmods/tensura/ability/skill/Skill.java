@@ -10,7 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Belongs to the tag {@code tensura:<type>_skills} of its type (e.g. {@code tensura:unique_skills}). */
+/** In the tag tensura:<type>_skills of its type, e.g. tensura:unique_skills. */
 public class Skill extends ManasSkill {
     public enum SkillType { COMMON, EXTRA, INTRINSIC, UNIQUE, ULTIMATE, RESISTANCE }
 

@@ -12,20 +12,18 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
-/** A static clone stands still; each tick an ICloning skill of its instance is told. Skills are not copied here. */
+/** A static clone stands still; an ICloning skill is told each tick. Skills are not copied (CopySkill is ignored). */
 public class CloneEntity extends TamableAnimal {
-    /** Which skills TenSura copies along. */
     public enum CopySkill { NONE, INTRINSIC, ALL }
 
     private ManasSkillInstance skill;
     private boolean isStatic, chunkLoader;
+
     public CloneEntity(EntityType<? extends CloneEntity> type, Level level) { super(type, level); }
     public void setSkill(ManasSkillInstance skill) { this.skill = skill; }
-    public ManasSkillInstance getSkill() { return skill; }
     public void setStatic(boolean isStatic) { this.isStatic = isStatic; }
     public boolean isStatic() { return isStatic; }
     public void setChunkLoader(boolean chunkLoader) { this.chunkLoader = chunkLoader; }
-    public boolean isChunkLoader() { return chunkLoader; }
 
     @Override
     public void tick() {
@@ -34,7 +32,6 @@ public class CloneEntity extends TamableAnimal {
         if (skill != null && skill.getSkill() instanceof ICloning cloning) cloning.onCloneTick(this, getOwner());
     }
 
-    /** Takes the source's max health and health. */
     public void copyStatsAndSkills(LivingEntity source, CopySkill copySkill, boolean temporary) {
         getAttribute(Attributes.MAX_HEALTH).setBaseValue(source.getMaxHealth());
         setHealth(source.getHealth());

@@ -10,10 +10,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Held at owner position + delayVec for delayTick ticks, then flies speed blocks a tick along its shoot direction;
- * the first living non-owner it touches is hit ({@link #onHitEntity}) and it is discarded (also after 100 ticks).
- */
+/** Waits delayTick ticks at owner + delayVec, then flies; hits the first living non-owner it touches, then goes. */
 public class TensuraProjectile extends Projectile {
     private boolean piercingBlock;
     private float damage, speed = 1.0F;
@@ -27,7 +24,6 @@ public class TensuraProjectile extends Projectile {
     public void setDelayTick(int delayTick) { this.delayTick = delayTick; }
     public void setSpeed(float speed) { this.speed = speed; }
 
-    /** Aims along the owner's look (its own without an owner). */
     public void updateShootRotation() {
         Entity owner = getOwner();
         direction = (owner != null ? owner.getLookAngle() : getLookAngle()).normalize();

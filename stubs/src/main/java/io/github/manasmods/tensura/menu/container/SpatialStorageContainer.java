@@ -7,10 +7,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
-/** Slots of items stacking up to {@code maxStack}; saved as a list of item tags with a "Slot" index. */
+/** Saved as a list of item tags with their "Slot" index. */
 public class SpatialStorageContainer {
     private final NonNullList<ItemStack> items;
     private final int maxStack;
+
     private Runnable listener = () -> {};
 
     public SpatialStorageContainer(int slots, int maxStack) {
@@ -27,7 +28,7 @@ public class SpatialStorageContainer {
         setChanged();
     }
 
-    /** Runs on every change (the open menu saves the storage back into its skill instance). */
+    /** Run on every change (an open menu saves the storage to its instance). */
     public void setListener(Runnable listener) { this.listener = listener; }
     public void setChanged() { listener.run(); }
 

@@ -8,9 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public final class TensuraAttributes {
-    /** Barrier layers that absorb hits; 0 by default on every living entity. */
     public static final Holder<Attribute> MULTILAYER_BARRIER = BuiltInRegistries.registry(Registries.ATTRIBUTE)
             .register(ResourceLocation.fromNamespaceAndPath("tensura", "multilayer_barrier"),
                     new Attribute("attribute.tensura.multilayer_barrier", 0.0));
-
 }

@@ -18,6 +18,5 @@ public final class TensuraMobEffects {
                 .register(ResourceLocation.fromNamespaceAndPath("tensura", name), new MobEffect(category, color));
     }
 
-    /** The registry holder of an effect (the constants already are holders). */
     public static Holder<MobEffect> getReference(Holder<MobEffect> effect) { return effect; }
 }

@@ -17,5 +17,4 @@ public final class HumanEntityTypes {
     static {
         BuiltInRegistries.registry(Registries.ENTITY_TYPE).register(ResourceLocation.fromNamespaceAndPath("tensura", "clone"), CLONE_TYPE);
     }
-
 }

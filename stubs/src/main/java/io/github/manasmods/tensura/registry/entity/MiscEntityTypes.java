@@ -12,10 +12,13 @@ import net.minecraft.world.entity.MobCategory;
 public final class MiscEntityTypes {
     private static final EntityType<GluttonyMistProjectile> GLUTTONY_MIST_TYPE = EntityType.Builder
             .<GluttonyMistProjectile>of(GluttonyMistProjectile::new, MobCategory.MISC).sized(1.0F, 1.0F).build("gluttony_mist");
-    public static final Supplier<EntityType<GluttonyMistProjectile>> GLUTTONY_MIST = () -> GLUTTONY_MIST_TYPE;
+    private static final ResourceLocation GLUTTONY_MIST_ID = ResourceLocation.fromNamespaceAndPath("tensura", "gluttony_mist");
+    /** Whatever the registry holds under the id at each use, as TenSura's registry holder. */
+    @SuppressWarnings("unchecked")
+    public static final Supplier<EntityType<GluttonyMistProjectile>> GLUTTONY_MIST =
+            () -> (EntityType<GluttonyMistProjectile>) BuiltInRegistries.registry(Registries.ENTITY_TYPE).get(GLUTTONY_MIST_ID);
 
     static {
-        BuiltInRegistries.registry(Registries.ENTITY_TYPE).register(ResourceLocation.fromNamespaceAndPath("tensura", "gluttony_mist"), GLUTTONY_MIST_TYPE);
+        BuiltInRegistries.registry(Registries.ENTITY_TYPE).register(GLUTTONY_MIST_ID, GLUTTONY_MIST_TYPE);
     }
-
 }

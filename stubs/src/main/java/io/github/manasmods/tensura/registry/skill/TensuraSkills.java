@@ -9,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class TensuraSkills {
-    /** Ids of TenSura's unique skills (also the default Creator list of {@code UniqueSkillConfig}). */
     public static final List<String> UNIQUE = List.of("tensura:absolute_severance", "tensura:observer",
             "tensura:creator", "tensura:infinity_prison", "tensura:healer", "tensura:degenerate",
             "tensura:reaper", "tensura:gluttony", "tensura:unyielding", "tensura:guardian");

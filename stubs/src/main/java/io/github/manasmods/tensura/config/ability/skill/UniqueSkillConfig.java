@@ -7,5 +7,6 @@ import java.util.List;
 
 public class UniqueSkillConfig {
     public CreatorConfig Creator = new CreatorConfig();
+
     public static class CreatorConfig { public List<String> uniqueSkills = new ArrayList<>(TensuraSkills.UNIQUE); }
 }

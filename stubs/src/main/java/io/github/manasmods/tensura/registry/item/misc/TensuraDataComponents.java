@@ -9,11 +9,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class TensuraDataComponents {
     private static final DataComponentType<Double> MAX_EP_TYPE = DataComponentType.<Double>builder().build();
-    /** The EP an item (a weapon) can hold. */
     public static final Supplier<DataComponentType<Double>> MAX_EP = () -> MAX_EP_TYPE;
 
     static {
         BuiltInRegistries.registry(Registries.DATA_COMPONENT_TYPE).register(ResourceLocation.fromNamespaceAndPath("tensura", "max_ep"), MAX_EP_TYPE);
     }
-
 }
