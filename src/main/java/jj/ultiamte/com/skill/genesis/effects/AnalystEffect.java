@@ -10,18 +10,13 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Thought Acceleration: speed and haste on the wielder, for a time per tier when pressed, or while toggled on.
  */
-public class AnalystEffect implements ToggleEffect {
+public class AnalystEffect extends TieredEffect implements ToggleEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final int duration;
     private final int amplifier;
 
     public AnalystEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> { duration = 20 * 15;  amplifier = 0; }
@@ -59,13 +54,4 @@ public class AnalystEffect implements ToggleEffect {
         wielder.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, ticks, amplifier, false, true));
         wielder.addEffect(new MobEffectInstance(MobEffects.DIG_SPEED, ticks, amplifier, false, true));
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -1,6 +1,5 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.effect.MobEffectInstance;
@@ -10,18 +9,13 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Debuff: a hit target is weakened and slowed, longer and stronger with the tier.
  */
-public class DebuffEffect implements ThresholdEffect {
+public class DebuffEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final int duration;
     private final int amplifier;
 
     public DebuffEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> { duration = 20 * 8;  amplifier = 0; }
@@ -44,13 +38,4 @@ public class DebuffEffect implements ThresholdEffect {
         target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, duration, amplifier, false, true));
         target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, duration, amplifier, false, true));
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

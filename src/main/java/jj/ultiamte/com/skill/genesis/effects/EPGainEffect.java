@@ -4,7 +4,6 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -12,17 +11,12 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * EP Gain: a share of a slain target's EP raises the wielder's max aura.
  */
-public class EPGainEffect implements ThresholdEffect {
+public class EPGainEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double share;
 
     public EPGainEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> share = 0.10;
@@ -46,13 +40,4 @@ public class EPGainEffect implements ThresholdEffect {
         if (existence == null || existence.getEP() <= 0) return;
         EnergyHelper.setMaxAura(wielder, EnergyHelper.getMaxAura(wielder) + existence.getEP() * share);
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -2,7 +2,6 @@ package jj.ultiamte.com.skill.genesis.effects;
 
 import io.github.manasmods.tensura.util.EnergyHelper;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -10,17 +9,12 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * EP Steal: moves a share of a hit target's EP (its max aura) to the wielder's max aura.
  */
-public class EPStealEffect implements ThresholdEffect {
+public class EPStealEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double share;
 
     public EPStealEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> share = 0.02;
@@ -44,13 +38,4 @@ public class EPStealEffect implements ThresholdEffect {
         EnergyHelper.setMaxAura(target, targetMax - stolen);
         EnergyHelper.setMaxAura(wielder, EnergyHelper.getMaxAura(wielder) + stolen);
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -17,20 +17,15 @@ import net.minecraft.world.entity.LivingEntity;
  * Energy Regen: while toggled on, restores a share of max magicule and aura every second
  * (driven by the player tick through {@link #tickEnergyRegen}).
  */
-public class EnergyRegenEffect implements ToggleEffect {
+public class EnergyRegenEffect extends TieredEffect implements ToggleEffect {
 
     /** Share restored per second, per wielder with the regen toggled on. */
     private static final Map<UUID, Double> ACTIVE_SHARE = new ConcurrentHashMap<>();
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double sharePerSecond;
 
     public EnergyRegenEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> sharePerSecond = 0.01;
@@ -74,13 +69,4 @@ public class EnergyRegenEffect implements ToggleEffect {
         existence.setMagicule(Math.min(maxMagicule, existence.getMagicule() + maxMagicule * share));
         existence.setAura(Math.min(maxAura, existence.getAura() + maxAura * share));
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -4,7 +4,6 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -12,17 +11,12 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Energy Theft: moves a share of a hit target's magicule and aura to the wielder (up to the wielder's max).
  */
-public class EnergyStealEffect implements ThresholdEffect {
+public class EnergyStealEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double share;
 
     public EnergyStealEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> share = 0.02;
@@ -52,13 +46,4 @@ public class EnergyStealEffect implements ThresholdEffect {
         to.setMagicule(Math.min(EnergyHelper.getMaxMagicule(wielder), to.getMagicule() + magicule));
         to.setAura(Math.min(EnergyHelper.getMaxAura(wielder), to.getAura() + aura));
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -1,6 +1,5 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.resources.ResourceLocation;
@@ -12,20 +11,15 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 /**
  * Enhancement: a passive attack damage bonus that grows with the tier.
  */
-public class EnhanceEffect implements ThresholdEffect {
+public class EnhanceEffect extends TieredEffect {
 
     private static final ResourceLocation DAMAGE_MOD_ID = ResourceLocation.fromNamespaceAndPath(
             "ultimateultimateaddon", "enhance_attack_damage");
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double damageBonus;
 
     public EnhanceEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> damageBonus = 250;
@@ -53,13 +47,4 @@ public class EnhanceEffect implements ThresholdEffect {
                     damageBonus, AttributeModifier.Operation.ADD_VALUE));
         }
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

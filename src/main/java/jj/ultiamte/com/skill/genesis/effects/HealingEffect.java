@@ -10,18 +10,13 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Healing: heals the wielder when pressed or applied; regeneration while toggled on.
  */
-public class HealingEffect implements ToggleEffect {
+public class HealingEffect extends TieredEffect implements ToggleEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final float healAmount;
     private final int regenAmplifier;
 
     public HealingEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> { healAmount = 100f;  regenAmplifier = 0; }
@@ -53,13 +48,4 @@ public class HealingEffect implements ToggleEffect {
     public void onToggleOff(LivingEntity wielder) {
         if (wielder != null) wielder.removeEffect(MobEffects.REGENERATION);
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -1,6 +1,5 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
@@ -10,17 +9,12 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Insta-Kill: a chance, growing with the tier, to kill a hit target outright; vessel holders are spared.
  */
-public class InstaKillEffect implements ThresholdEffect {
+public class InstaKillEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double chance;
 
     public InstaKillEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> chance = 0.10;
@@ -45,13 +39,4 @@ public class InstaKillEffect implements ThresholdEffect {
         target.setHealth(0);
         target.die(new DamageSource(target.damageSources().genericKill().typeHolder(), wielder));
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

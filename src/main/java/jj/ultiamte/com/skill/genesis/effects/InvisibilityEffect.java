@@ -10,17 +10,12 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Presence Concealment: invisibility on the wielder, for a time per tier when pressed, or while toggled on.
  */
-public class InvisibilityEffect implements ToggleEffect {
+public class InvisibilityEffect extends TieredEffect implements ToggleEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final int duration;
 
     public InvisibilityEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> duration = 20 * 20;
@@ -52,13 +47,4 @@ public class InvisibilityEffect implements ToggleEffect {
     public void onToggleOff(LivingEntity wielder) {
         if (wielder != null) wielder.removeEffect(MobEffects.INVISIBILITY);
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -14,21 +14,16 @@ import net.minecraft.world.entity.player.Player;
 /**
  * Luck/Dodge/Crit: a luck bonus while toggled on, and bonus critical damage on each hit target.
  */
-public class LuckDodgeCritEffect implements ToggleEffect {
+public class LuckDodgeCritEffect extends TieredEffect implements ToggleEffect {
 
     private static final ResourceLocation LUCK_MOD_ID = ResourceLocation.fromNamespaceAndPath(
             "ultimateultimateaddon", "luck_dodge_crit_luck");
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double luckBonus;
     private final float critDamage;
 
     public LuckDodgeCritEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> { luckBonus = 2;  critDamage = 200f; }
@@ -73,13 +68,4 @@ public class LuckDodgeCritEffect implements ToggleEffect {
             if (mod != null) luck.removeModifier(mod);
         }
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -12,19 +12,14 @@ import net.minecraft.world.entity.LivingEntity;
  * Perception: pressed, marks every living entity within range (glowing) and records it as detected;
  * night vision while toggled on.
  */
-public class PerceptionEffect implements ToggleEffect {
+public class PerceptionEffect extends TieredEffect implements ToggleEffect {
 
     private static final int GLOW_TICKS = 20 * 10;
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final double range;
 
     public PerceptionEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> range = 12;
@@ -60,13 +55,4 @@ public class PerceptionEffect implements ToggleEffect {
     public void onToggleOff(LivingEntity wielder) {
         if (wielder != null) wielder.removeEffect(MobEffects.NIGHT_VISION);
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

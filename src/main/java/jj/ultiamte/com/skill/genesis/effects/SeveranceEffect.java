@@ -1,6 +1,5 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
@@ -9,18 +8,13 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Severance: a hit target is cut by a series of scheduled slashes, more and harder with the tier.
  */
-public class SeveranceEffect implements ThresholdEffect {
+public class SeveranceEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final float damagePerSlash;
     private final int slashes;
 
     public SeveranceEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> { damagePerSlash = 300f;  slashes = 3; }
@@ -45,13 +39,4 @@ public class SeveranceEffect implements ThresholdEffect {
     public int getSlashes() { return slashes; }
 
     public float getDamagePerSlash() { return damagePerSlash; }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -1,6 +1,5 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -9,17 +8,12 @@ import net.minecraft.world.entity.LivingEntity;
  * Skill Copy: copies one learned skill of a hit target (the target keeps it); the same selection as
  * {@link SkillThiefEffect}, with higher tiers reaching rarer skill types.
  */
-public class SkillCopyEffect implements ThresholdEffect {
+public class SkillCopyEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final int maxRank;
 
     public SkillCopyEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> maxRank = 1;
@@ -37,13 +31,4 @@ public class SkillCopyEffect implements ThresholdEffect {
     public void applyTo(LivingEntity wielder, LivingEntity target) {
         SkillThiefEffect.transferSkill(wielder, target, maxRank, false);
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

@@ -9,7 +9,6 @@ import io.github.manasmods.tensura.ability.skill.Skill;
 
 import java.util.List;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -17,21 +16,16 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Skill Thief: takes one learned skill from a hit target; higher tiers reach rarer skill types.
  */
-public class SkillThiefEffect implements ThresholdEffect {
+public class SkillThiefEffect extends TieredEffect {
 
     /** Skill types in the order the tiers unlock them; others (ULTIMATE) are never taken. */
     private static final List<Skill.SkillType> TYPE_RANKS = List.of(Skill.SkillType.COMMON,
             Skill.SkillType.RESISTANCE, Skill.SkillType.EXTRA, Skill.SkillType.INTRINSIC, Skill.SkillType.UNIQUE);
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final int maxRank;
 
     public SkillThiefEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> maxRank = 1;
@@ -72,13 +66,4 @@ public class SkillThiefEffect implements ThresholdEffect {
             return;
         }
     }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }

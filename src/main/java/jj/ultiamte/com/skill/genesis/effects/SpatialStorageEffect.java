@@ -1,6 +1,5 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
-import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -8,17 +7,12 @@ import net.minecraft.world.entity.LivingEntity;
 /**
  * Spatial Storage Area: the number of storage pages (30 slots each); the vessel appends its own storage mode.
  */
-public class SpatialStorageEffect implements ThresholdEffect {
+public class SpatialStorageEffect extends TieredEffect {
 
-    private final int tier;
-    private final SkillKeyword keyword;
-    private final String abilityId;
     private final int pages;
 
     public SpatialStorageEffect(int tier, SkillKeyword keyword, String abilityId) {
-        this.tier = tier;
-        this.keyword = keyword;
-        this.abilityId = abilityId;
+        super(tier, keyword, abilityId);
 
         switch (tier) {
             case 3  -> pages = 2;
@@ -38,13 +32,4 @@ public class SpatialStorageEffect implements ThresholdEffect {
     public void applyTo(LivingEntity wielder, LivingEntity target) {}
 
     public int getPages() { return pages; }
-
-    @Override
-    public SkillKeyword getSourceKeyword() { return keyword; }
-
-    @Override
-    public int getThresholdValue() { return tier; }
-
-    @Override
-    public String getAbilityId() { return abilityId; }
 }
