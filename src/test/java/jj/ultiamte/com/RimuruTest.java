@@ -9,6 +9,9 @@ import io.github.manasmods.tensura.registry.entity.MiscEntityTypes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import jj.ultiamte.com.entity.RimuruTempestEntity;
 import jj.ultiamte.com.registry.ModEntityTypes;
 
@@ -17,6 +20,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -35,7 +39,7 @@ class RimuruTest {
     }
 
     @Test
-    void fightsPlayer() {
+    void fightsPlayer() throws ReflectiveOperationException {
         TestWorld world = new TestWorld();
         RimuruTempestEntity rimuru = rimuruNear(world, 8, 0);
         rimuru.setHealth(1000);
@@ -45,6 +49,11 @@ class RimuruTest {
         assertTrue(rimuru.isNoGravity());
         assertTrue(rimuru.hasEffect(TensuraMobEffects.INSTANT_REGENERATION));
         assertEquals(1150, rimuru.getHealth(), 0.01);
+        Field bar = RimuruTempestEntity.class.getDeclaredField("bossEvent");
+        bar.setAccessible(true);
+        ServerBossEvent bossEvent = (ServerBossEvent) bar.get(rimuru);
+        assertEquals(List.of(world.player), List.copyOf(bossEvent.getPlayers()));
+        assertEquals(1000 / 15000f, bossEvent.getProgress(), 1e-6);
         float distance = rimuru.distanceTo(world.player);
         world.tick(5);
         assertTrue(rimuru.distanceTo(world.player) < distance - 1.5);
