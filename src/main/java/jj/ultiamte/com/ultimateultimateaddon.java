@@ -128,7 +128,6 @@ public class ultimateultimateaddon {
             return;
         }
         if (event.getSource().getEntity() instanceof ServerPlayer attacker
-                && UnyieldingBoon.hasFortitudeActive(attacker.getUUID())
                 && UnyieldingBoon.tryConsumeFortitude(attacker, entity)) {
             event.setCanceled(true);
             return;

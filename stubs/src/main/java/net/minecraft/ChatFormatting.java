@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1 (ChatFormatting): text colors.
 package net.minecraft;
 
-public enum ChatFormatting { BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE }
+public enum ChatFormatting { DARK_GREEN, GOLD, GRAY, AQUA, RED, WHITE }

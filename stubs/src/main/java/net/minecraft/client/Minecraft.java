@@ -10,11 +10,6 @@ public class Minecraft {
     public final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     private final User user = new User("Dev");
 
-    public static Minecraft getInstance() {
-        return INSTANCE;
-    }
-
-    public User getUser() {
-        return user;
-    }
+    public static Minecraft getInstance() { return INSTANCE; }
+    public User getUser() { return user; }
 }

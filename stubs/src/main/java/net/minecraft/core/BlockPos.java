@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (BlockPos): an integer block position.
+// Stand-in for Minecraft 1.21.1 (BlockPos): an integer block position (only named in signatures here).
 package net.minecraft.core;
 
-public record BlockPos(int getX, int getY, int getZ) {}
+public final class BlockPos {}

@@ -11,11 +11,7 @@ public interface Holder<T> {
 
     default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
 
-    static <T> Holder<T> direct(T value) { return () -> value; }
-
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
-        @Override public boolean equals(Object o) { return o instanceof Reference<?> r && r.key.equals(key); }
-        @Override public int hashCode() { return key.hashCode(); }
     }
 }

@@ -30,6 +30,5 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public T get(ResourceLocation id) { Holder.Reference<T> ref = find(id); return ref != null ? ref.value() : null; }
     @Override public ResourceLocation getKey(T value) { return ids.get(value); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return Optional.ofNullable(find(key.location())); }
-    @Override public boolean containsKey(ResourceLocation id) { return find(id) != null; }
-    @Override public Set<ResourceLocation> keySet() { return byId.keySet(); }
+    public boolean containsKey(ResourceLocation id) { return find(id) != null; }
 }

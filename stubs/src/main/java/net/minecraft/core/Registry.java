@@ -2,18 +2,11 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
     T get(ResourceLocation id);
-
     ResourceLocation getKey(T value);
-
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    boolean containsKey(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 }

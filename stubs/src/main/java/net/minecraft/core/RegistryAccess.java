@@ -9,7 +9,5 @@ public interface RegistryAccess extends HolderLookup.Provider {
     RegistryAccess BUILTIN = new RegistryAccess() {};
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    default <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
-        return Optional.of(BuiltInRegistries.registry((ResourceKey) key));
-    }
+    default <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) { return Optional.of(BuiltInRegistries.registry((ResourceKey) key)); }
 }

@@ -8,5 +8,4 @@ public record IntArrayTag(int[] getAsIntArray) implements Tag {
     @Override public Tag copy() { return new IntArrayTag(getAsIntArray.clone()); }
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.getAsIntArray, getAsIntArray); }
     @Override public int hashCode() { return Arrays.hashCode(getAsIntArray); }
-    @Override public String toString() { return Arrays.toString(getAsIntArray); }
 }

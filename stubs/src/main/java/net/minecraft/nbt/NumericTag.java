@@ -3,5 +3,4 @@ package net.minecraft.nbt;
 
 public record NumericTag(byte getId, Number getAsNumber) implements Tag {
     @Override public Tag copy() { return this; }
-    @Override public String toString() { return getAsNumber.toString(); }
 }

@@ -6,5 +6,4 @@ public record StringTag(String getAsString) implements Tag {
 
     @Override public byte getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
-    @Override public String toString() { return '"' + getAsString + '"'; }
 }

@@ -2,18 +2,14 @@
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
+import java.util.*;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
     private byte[] data = new byte[64];
-    private int writerIndex;
-    private int readerIndex;
+    private int writerIndex, readerIndex;
 
     private void ensureWritable(int bytes) {
         if (writerIndex + bytes > data.length) data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + bytes));
@@ -44,18 +40,12 @@ public class FriendlyByteBuf {
     public String readUtf() {
         int length = readInt();
         if (readerIndex + length > writerIndex) throw new IndexOutOfBoundsException("readUtf past end of buffer");
-        String string = new String(data, readerIndex, length, StandardCharsets.UTF_8);
         readerIndex += length;
-        return string;
+        return new String(data, readerIndex - length, length, StandardCharsets.UTF_8);
     }
 
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation location) {
-        return writeUtf(location.toString());
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf());
-    }
+    public FriendlyByteBuf writeResourceLocation(ResourceLocation location) { return writeUtf(location.toString()); }
+    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
 
     public <T> void writeCollection(Collection<T> collection, BiConsumer<? super FriendlyByteBuf, T> elementWriter) {
         writeInt(collection.size());

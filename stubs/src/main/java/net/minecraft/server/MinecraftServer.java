@@ -16,10 +16,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
 
     /** A server with an overworld; it becomes ServerLifecycleHooks' current server. */
-    public MinecraftServer() {
-        getLevel(Level.OVERWORLD);
-        ServerLifecycleHooks.setCurrentServer(this);
-    }
+    public MinecraftServer() { getLevel(Level.OVERWORLD); ServerLifecycleHooks.setCurrentServer(this); }
 
     public ServerLevel overworld() { return getLevel(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.computeIfAbsent(dimension, d -> new ServerLevel(this, d)); }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1 (SoundSource): the sound categories.
 package net.minecraft.sounds;
 
-public enum SoundSource { HOSTILE, NEUTRAL, PLAYERS }
+public enum SoundSource { HOSTILE }

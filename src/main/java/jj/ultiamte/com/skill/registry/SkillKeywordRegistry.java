@@ -16,24 +16,20 @@ public class SkillKeywordRegistry {
     private final Map<String, Map<SkillKeyword, Integer>> profiles = new LinkedHashMap<>();
 
     public SkillKeywordRegistry() {
-        register("absolute_severance", SEVERANCE, 3, ENHANCEMENT, 1);
-        register("observer", PERCEPTION, 2, ANALYST, 1);
-        register("creator", SKILL_COPY, 1, ENHANCEMENT, 1);
-        register("infinity_prison", DAMAGE_ABSORPTION, 2, GRAVITY, 1);
-        register("healer", HEALING, 2, REVIVAL, 1);
-        register("degenerate", DEBUFF, 1, SKILL_THIEF, 1);
-        register("reaper", SOUL_DAMAGE, 3, INSTA_KILL, 1, EP_STEAL, 1);
-        register("gluttony", ANALYST, 1, ENERGY_THEFT, 1, EP_GAIN, 1, SKILL_COPY, 1);
-        register("unyielding", REVIVAL, 1, DAMAGE_ABSORPTION, 1, ENERGY_REGEN, 1);
-        register("guardian", DAMAGE_ABSORPTION, 2, ENHANCEMENT, 1);
+        register("absolute_severance", Map.of(SEVERANCE, 3, ENHANCEMENT, 1));
+        register("observer", Map.of(PERCEPTION, 2, ANALYST, 1));
+        register("creator", Map.of(SKILL_COPY, 1, ENHANCEMENT, 1));
+        register("infinity_prison", Map.of(DAMAGE_ABSORPTION, 2, GRAVITY, 1));
+        register("healer", Map.of(HEALING, 2, REVIVAL, 1));
+        register("degenerate", Map.of(DEBUFF, 1, SKILL_THIEF, 1));
+        register("reaper", Map.of(SOUL_DAMAGE, 3, INSTA_KILL, 1, EP_STEAL, 1));
+        register("gluttony", Map.of(ANALYST, 1, ENERGY_THEFT, 1, EP_GAIN, 1, SKILL_COPY, 1));
+        register("unyielding", Map.of(REVIVAL, 1, DAMAGE_ABSORPTION, 1, ENERGY_REGEN, 1));
+        register("guardian", Map.of(DAMAGE_ABSORPTION, 2, ENHANCEMENT, 1));
     }
 
-    private void register(String path, Object... keywordValues) {
-        Map<SkillKeyword, Integer> profile = new EnumMap<>(SkillKeyword.class);
-        for (int i = 0; i < keywordValues.length; i += 2) {
-            profile.put((SkillKeyword) keywordValues[i], (Integer) keywordValues[i + 1]);
-        }
-        profiles.put("tensura:" + path, Collections.unmodifiableMap(profile));
+    private void register(String path, Map<SkillKeyword, Integer> profile) {
+        profiles.put("tensura:" + path, Collections.unmodifiableMap(new EnumMap<>(profile)));
     }
 
     public Set<String> getKnownSkillIds() {

@@ -12,10 +12,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
 public final class MenuRegistry {
-    /**
-     * Opens the provider's menu on the server player and, as the open-menu packet would, builds the
-     * client menu from the written extra data for the local player of the same UUID.
-     */
+    /** Opens the provider's menu on the server player and, as the open-menu packet would, the client menu for the local player of the same UUID. */
     public static void openExtendedMenu(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> bufWriter) {
         int containerId = player.containerMenu == null ? 1 : player.containerMenu.containerId % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerId, player.getInventory(), player);
@@ -28,11 +25,8 @@ public final class MenuRegistry {
         }
     }
 
-    public static <T extends AbstractContainerMenu> MenuType<T> ofExtended(ExtendedMenuTypeFactory<T> factory) {
-        return new MenuType<>((MenuType.ExtendedSupplier<T>) factory::create);
-    }
+    public static <T extends AbstractContainerMenu> MenuType<T> ofExtended(ExtendedMenuTypeFactory<T> factory) { return new MenuType<>(factory::create); }
 
-    @FunctionalInterface
     public interface ExtendedMenuTypeFactory<T extends AbstractContainerMenu> {
         T create(int id, Inventory inventory, FriendlyByteBuf buf);
     }

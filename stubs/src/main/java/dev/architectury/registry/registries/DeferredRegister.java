@@ -18,14 +18,8 @@ public class DeferredRegister<T> {
     private final ResourceKey<Registry<T>> key;
     private final Map<ResourceLocation, Supplier<? extends T>> entries = new LinkedHashMap<>();
 
-    private DeferredRegister(String modId, ResourceKey<Registry<T>> key) {
-        this.modId = modId;
-        this.key = key;
-    }
-
-    public static <T> DeferredRegister<T> create(String modId, ResourceKey<Registry<T>> key) {
-        return new DeferredRegister<>(modId, key);
-    }
+    private DeferredRegister(String modId, ResourceKey<Registry<T>> key) { this.modId = modId; this.key = key; }
+    public static <T> DeferredRegister<T> create(String modId, ResourceKey<Registry<T>> key) { return new DeferredRegister<>(modId, key); }
 
     public <R extends T> RegistrySupplier<R> register(String id, Supplier<? extends R> supplier) {
         ResourceLocation location = ResourceLocation.fromNamespaceAndPath(modId, id);

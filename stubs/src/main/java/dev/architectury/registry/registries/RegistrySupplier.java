@@ -9,20 +9,14 @@ public class RegistrySupplier<T> implements Supplier<T> {
     private final Registry<? super T> registry;
     private final ResourceLocation id;
 
-    RegistrySupplier(Registry<? super T> registry, ResourceLocation id) {
-        this.registry = registry;
-        this.id = id;
-    }
+    RegistrySupplier(Registry<? super T> registry, ResourceLocation id) { this.registry = registry; this.id = id; }
 
     @SuppressWarnings("unchecked")
-    @Override
-    public T get() {
+    @Override public T get() {
         Object value = registry.get(id);
         if (value == null) throw new NullPointerException("Registry Object not present: " + id);
         return (T) value;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
+    public ResourceLocation getId() { return id; }
 }

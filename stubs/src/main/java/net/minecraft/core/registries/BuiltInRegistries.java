@@ -4,11 +4,8 @@ package net.minecraft.core.registries;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
@@ -34,28 +31,12 @@ public final class BuiltInRegistries {
 
     /** An entry exists when data/<ns>/<damage_type|enchantment>/<path>.json is on the class path (vanilla damage types always). */
     private static Function<ResourceLocation, ?> loader(ResourceKey<?> key) {
-        if (key.equals(Registries.DAMAGE_TYPE)) return id -> {
-            String json = read(id, "damage_type"), msg = find(json, "message_id\"\\s*:\\s*\"([^\"]*)"), ex = find(json, "exhaustion\"\\s*:\\s*([-0-9.eE]+)");
-            return json == null && !id.getNamespace().equals("minecraft") ? null
-                    : new DamageType(msg != null ? msg : id.getPath(), ex != null ? Float.parseFloat(ex) : 0.1F);
-        };
-        if (key.equals(Registries.ENCHANTMENT)) return id -> {
-            String json = read(id, "enchantment"), translate = find(json, "translate\"\\s*:\\s*\"([^\"]*)");
-            return json == null ? null : new Enchantment(Component.translatable(translate != null ? translate : id.toString()));
-        };
+        if (key.equals(Registries.DAMAGE_TYPE)) return id -> exists(id, "damage_type") || id.getNamespace().equals("minecraft") ? new DamageType() : null;
+        if (key.equals(Registries.ENCHANTMENT)) return id -> exists(id, "enchantment") ? new Enchantment() : null;
         return null;
     }
 
-    private static String find(String text, String regex) {
-        Matcher m = Pattern.compile(regex).matcher(text != null ? text : "");
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static String read(ResourceLocation id, String dir) {
-        try (var in = BuiltInRegistries.class.getClassLoader().getResourceAsStream("data/" + id.getNamespace() + "/" + dir + "/" + id.getPath() + ".json")) {
-            return in == null ? null : new String(in.readAllBytes());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private static boolean exists(ResourceLocation id, String dir) {
+        return BuiltInRegistries.class.getClassLoader().getResource("data/" + id.getNamespace() + "/" + dir + "/" + id.getPath() + ".json") != null;
     }
 }

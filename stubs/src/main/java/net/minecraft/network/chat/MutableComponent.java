@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (MutableComponent): a styled text, translated by the assets/<ns>/lang/en_us.json files.
+// Stand-in for Minecraft 1.21.1 (MutableComponent): a text, translated by the assets/<ns>/lang/en_us.json files.
 package net.minecraft.network.chat;
 
 import java.net.JarURLConnection;
@@ -16,18 +16,13 @@ public class MutableComponent implements Component {
     private static Map<String, String> lang;
     private final String text;
     private final Object[] args;
-    private Style style = Style.EMPTY;
 
     /** args == null: a literal text, else a translation key. */
     MutableComponent(String text, Object[] args) { this.text = text; this.args = args; }
 
-    public Style getStyle() { return style; }
-    public MutableComponent setStyle(Style s) { style = s; return this; }
-
-    public MutableComponent withStyle(ChatFormatting... colors) {
-        for (ChatFormatting c : colors) style = style.withColor(c);
-        return this;
-    }
+    /** Styles are not kept (nothing is drawn here). */
+    public MutableComponent setStyle(Style s) { return this; }
+    public MutableComponent withStyle(ChatFormatting... colors) { return this; }
 
     /** The literal, or the translation (else the key) with %s / %n$s filled by the arguments' strings. */
     @Override public String getString() {

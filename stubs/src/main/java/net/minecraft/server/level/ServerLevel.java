@@ -14,12 +14,9 @@ public class ServerLevel extends Level {
     /** Number of particles sent (at least one per call). */
     public int particleCount;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        super(dimension, false);
-        this.server = server;
-    }
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) { super(dimension, false); this.server = server; }
 
-    @Override public MinecraftServer getServer() { return server; }
+    public MinecraftServer getServer() { return server; }
     @Override public List<ServerPlayer> players() { return getEntitiesOfClass(ServerPlayer.class, null, p -> true); }
 
     public Entity getEntity(UUID id) {
@@ -32,16 +29,9 @@ public class ServerLevel extends Level {
         return count;
     }
 
-    @Override public boolean addFreshEntity(Entity entity) {
-        boolean added = super.addFreshEntity(entity);
-        updateTracking();
-        return added;
-    }
+    @Override public boolean addFreshEntity(Entity entity) { boolean added = super.addFreshEntity(entity); updateTracking(); return added; }
 
-    @Override public void tick() {
-        super.tick();
-        updateTracking();
-    }
+    @Override public void tick() { super.tick(); updateTracking(); }
 
     /** Players start / stop seeing each entity as they come within / leave its type's tracking range (chunks x 16 blocks, horizontally). */
     private void updateTracking() {

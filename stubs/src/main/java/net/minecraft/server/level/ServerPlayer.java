@@ -12,8 +12,8 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, UUID uuid, String name) { super(level, uuid, name); }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-    @Override public void displayClientMessage(Component message, boolean actionBar) { receivedMessages.add(message); }
-    @Override public void sendSystemMessage(Component message) { receivedMessages.add(message); }
+    public void displayClientMessage(Component message, boolean actionBar) { receivedMessages.add(message); }
+    public void sendSystemMessage(Component message) { receivedMessages.add(message); }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) {

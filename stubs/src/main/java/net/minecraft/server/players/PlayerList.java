@@ -16,10 +16,7 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.serverLevel().removePlayerImmediately(player);
-    }
+    public void remove(ServerPlayer player) { players.remove(player); player.serverLevel().removePlayerImmediately(player); }
 
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (DamageType): a kind of damage (message id and exhaustion).
+// Stand-in for Minecraft 1.21.1 (DamageType): a kind of damage (its data is not read here).
 package net.minecraft.world.damagesource;
 
-public record DamageType(String msgId, float exhaustion) {}
+public final class DamageType {}

@@ -18,6 +18,4 @@ public class MobEffect {
         ResourceLocation id = BuiltInRegistries.registry(Registries.MOB_EFFECT).getKey(this);
         return id == null ? "effect.unregistered" : "effect." + id.getNamespace() + "." + id.getPath();
     }
-
-    @Override public String toString() { return getDescriptionId(); }
 }

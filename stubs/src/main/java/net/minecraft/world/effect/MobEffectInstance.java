@@ -8,12 +8,7 @@ public class MobEffectInstance {
     private final int amplifier;
     private int duration;
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
-        this.effect = effect;
-        this.duration = duration;
-        this.amplifier = amplifier;
-    }
-
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) { this.effect = effect; this.duration = duration; this.amplifier = amplifier; }
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) { this(effect, duration, amplifier); }
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) { this(effect, duration, amplifier); }
 
@@ -23,6 +18,4 @@ public class MobEffectInstance {
 
     /** Counts one tick down; false once the effect has run out. */
     public boolean tick() { return duration == -1 || --duration > 0; }
-
-    @Override public String toString() { return effect.value() + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.*;
 import net.minecraft.world.level.Level;
@@ -87,7 +86,6 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-    public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
     public boolean isInvulnerableTo(DamageSource source) { return isRemoved(); }
     public boolean hurt(DamageSource source, float amount) { return false; }
     public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) { return false; }
@@ -107,6 +105,4 @@ public abstract class Entity {
         position = position.add(deltaMovement);
         deltaMovement = deltaMovement.scale(0.91);
     }
-
-    @Override public String toString() { return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", " + position + "]"; }
 }

@@ -12,7 +12,6 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private float width = 0.6F, height = 1.8F;
-    private boolean fireImmune;
     private int clientTrackingRange = 32;
 
     private EntityType(EntityFactory<T> factory) { this.factory = factory; }
@@ -20,7 +19,6 @@ public class EntityType<T extends Entity> {
     public T create(Level level) { return factory.create(this, level); }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
-    public boolean fireImmune() { return fireImmune; }
     /** In chunks. */
     public int clientTrackingRange() { return clientTrackingRange; }
 
@@ -40,7 +38,7 @@ public class EntityType<T extends Entity> {
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
         public Builder<T> sized(float width, float height) { type.width = width; type.height = height; return this; }
-        public Builder<T> fireImmune() { type.fireImmune = true; return this; }
+        public Builder<T> fireImmune() { return this; }
         public Builder<T> clientTrackingRange(int chunks) { type.clientTrackingRange = chunks; return this; }
         public EntityType<T> build(String id) { return type; }
     }

@@ -6,7 +6,6 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import java.util.*;
 import net.minecraft.core.Holder;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -50,12 +49,8 @@ public abstract class LivingEntity extends Entity {
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
 
-    /**
-     * Refused when dead, invulnerable to the source, or within invulnerability ticks (unless the source bypasses them);
-     * then LivingIncomingDamageEvent, the ManasCore skill hooks, the health loss and death at 0.
-     */
-    @Override
-    public boolean hurt(DamageSource source, float amount) {
+    /** Refused when dead, invulnerable or in invulnerability ticks (unless bypassed); then the event, skill hooks, health loss, death at 0. */
+    @Override public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isDeadOrDying() || isInvulnerableTo(source)) return false;
         if (invulnerableTime > 0 && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
         LivingIncomingDamageEvent event = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
@@ -106,16 +101,8 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) { hands[hand.ordinal()] = stack; }
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
-    public void swing(InteractionHand hand) {}
     public void swing(InteractionHand hand, boolean updateSelf) {}
-    @Override public void addAdditionalSaveData(CompoundTag tag) {}
-    @Override public void readAdditionalSaveData(CompoundTag tag) {}
 
     /** Entity tick, then effects run down and health follows a lowered max health. */
-    @Override
-    public void tick() {
-        super.tick();
-        effects.values().removeIf(e -> !e.tick());
-        setHealth(health);
-    }
+    @Override public void tick() { super.tick(); effects.values().removeIf(e -> !e.tick()); setHealth(health); }
 }

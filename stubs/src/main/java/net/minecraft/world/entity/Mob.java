@@ -13,30 +13,21 @@ public abstract class Mob extends LivingEntity {
     protected final GoalSelector goalSelector = new GoalSelector(), targetSelector = new GoalSelector();
     protected LookControl lookControl = new LookControl(this);
     protected MoveControl moveControl = new MoveControl(this);
-    protected PathNavigation navigation;
     private LivingEntity target;
 
-    protected Mob(EntityType<? extends Mob> type, Level level) {
-        super(type, level);
-        navigation = createNavigation(level);
-        registerGoals();
-    }
+    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); createNavigation(level); registerGoals(); }
 
     public static AttributeSupplier.Builder createMobAttributes() { return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0); }
 
     protected void registerGoals() {}
     protected PathNavigation createNavigation(Level level) { return new PathNavigation(this, level); }
     public LookControl getLookControl() { return lookControl; }
-    public MoveControl getMoveControl() { return moveControl; }
-    public PathNavigation getNavigation() { return navigation; }
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
     public void setPersistenceRequired() {}
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
 
-    public boolean doHurtTarget(Entity target) {
-        return target.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
-    }
+    public boolean doHurtTarget(Entity target) { return target.hurt(damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE)); }
 
     /** On the server, after the living tick, the target and goal selectors run. */
     @Override

@@ -11,8 +11,6 @@ public abstract class TamableAnimal extends PathfinderMob implements OwnableEnti
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
     public void tame(Player player) { ownerUUID = player.getUUID(); }
-    public boolean isTame() { return ownerUUID != null; }
-    @Override public UUID getOwnerUUID() { return ownerUUID; }
 
     @Override public LivingEntity getOwner() {
         for (Player p : level().players()) if (p.getUUID().equals(ownerUUID)) return p;

@@ -8,10 +8,7 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
-    }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
 
     public MenuType<?> getType() {
         if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
@@ -19,11 +16,7 @@ public abstract class AbstractContainerMenu {
     }
 
     /** A click on one of the menu's buttons; true when it did something. */
-    public boolean clickMenuButton(Player player, int id) {
-        return false;
-    }
-
+    public boolean clickMenuButton(Player player, int id) { return false; }
     public abstract boolean stillValid(Player player);
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 }

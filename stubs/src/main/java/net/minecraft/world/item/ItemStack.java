@@ -73,6 +73,4 @@ public final class ItemStack {
         }
         return stack.isEmpty() ? Optional.empty() : Optional.of(stack);
     }
-
-    @Override public String toString() { return getCount() + " " + getItem(); }
 }

@@ -4,7 +4,5 @@ package net.neoforged.fml.loading;
 import net.neoforged.api.distmarker.Dist;
 
 public class FMLLoader {
-    public static Dist getDist() {
-        return Dist.CLIENT;
-    }
+    public static Dist getDist() { return Dist.CLIENT; }
 }

@@ -11,24 +11,12 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     private final ResourceKey<? extends Registry<R>> registryKey;
     private final ResourceLocation id;
 
-    public DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
-        this.registryKey = registryKey;
-        this.id = id;
-    }
+    public DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) { this.registryKey = registryKey; this.id = id; }
 
     @SuppressWarnings("unchecked")
-    @Override
-    public T get() {
+    @Override public T get() {
         R value = BuiltInRegistries.registry(registryKey).get(id);
-        if (value == null) throw new NullPointerException("Trying to access unbound value: " + getKey().location());
+        if (value == null) throw new NullPointerException("Trying to access unbound value: " + id);
         return (T) value;
-    }
-
-    public ResourceLocation getId() {
-        return id;
-    }
-
-    public ResourceKey<R> getKey() {
-        return ResourceKey.create(registryKey, id);
     }
 }

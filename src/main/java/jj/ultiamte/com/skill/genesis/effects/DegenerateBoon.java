@@ -36,6 +36,7 @@ public class DegenerateBoon implements Boon {
     public void onActivate(LivingEntity wielder, LivingEntity target) {
         if (!(wielder instanceof Player player) || player.level().isClientSide()) return;
         ItemStack held = player.getMainHandItem();
+        if (held.isEmpty()) return;
         ItemEnchantments enchantments = held.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
         ItemEnchantments.Mutable remaining = new ItemEnchantments.Mutable(enchantments);
         for (Holder<Enchantment> enchantment : enchantments.keySet()) {

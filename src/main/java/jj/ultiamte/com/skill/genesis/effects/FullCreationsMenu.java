@@ -28,7 +28,7 @@ import net.minecraft.world.item.ItemStack;
  */
 public class FullCreationsMenu extends AbstractContainerMenu {
 
-    protected final UltimateVesselSkill skill;
+    private final UltimateVesselSkill skill;
     private final List<ResourceLocation> skills;
 
     public FullCreationsMenu(int windowId, UltimateVesselSkill skill, int mode, List<ResourceLocation> skills) {

@@ -22,7 +22,7 @@ public class HealerBoon implements Boon {
     private static final float HEAL_PER_HIT = 2.0F;
 
     /** Set while the hit effects run, so damage they deal (e.g. critical strikes) does not hit again. */
-    private static final ThreadLocal<Boolean> APPLYING = ThreadLocal.withInitial(() -> false);
+    private static boolean applying;
 
     private final String originName;
 
@@ -45,15 +45,15 @@ public class HealerBoon implements Boon {
 
     /** Called from the vessel's onDamageEntity for the wielder's direct hits. */
     public void onHitEntity(LivingEntity entity, LivingEntity target, Map<SkillKeyword, ThresholdEffect> effects) {
-        if (APPLYING.get()) return;
-        APPLYING.set(true);
+        if (applying) return;
+        applying = true;
         try {
             entity.heal(HEAL_PER_HIT);
             for (ThresholdEffect effect : effects.values()) {
                 effect.applyTo(entity, target);
             }
         } finally {
-            APPLYING.set(false);
+            applying = false;
         }
     }
 

@@ -9,11 +9,7 @@ public final class ConfigRegistry {
 
     public static <T> T getConfig(Class<T> type) {
         return type.cast(CONFIGS.computeIfAbsent(type, c -> {
-            try {
-                return c.getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            try { return c.getDeclaredConstructor().newInstance(); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
         }));
     }
 }

@@ -7,10 +7,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.resources.ResourceKey;
@@ -22,11 +19,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/**
- * Mixin can't boot here, so the 5-argument directSpiritualHurt first calls each static @Inject(at = @At("HEAD"))
- * handler aimed at it from the mixin configs ("package" + "mixins"/"server"/"client") that the [[mixins]] entries
- * of META-INF/neoforge.mods.toml files on the class path name.
- */
+/** Mixin can't boot here: directSpiritualHurt first calls each static @Inject(at = @At("HEAD")) handler aimed at it in the mixin configs the META-INF/neoforge.mods.toml files name. */
 public final class TensuraDamageHelper {
     private static final String NAME = "directSpiritualHurt", DESC = "(Lnet/minecraft/world/entity/LivingEntity;"
             + "Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/damagesource/DamageSource;FF)Z";
@@ -38,29 +31,21 @@ public final class TensuraDamageHelper {
     }
 
     /** Hurts the target by spiritual + physical with the source marked spiritual, unless a handler cancels. */
-    public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, DamageSource source,
-                                              float spiritual, float physical) {
+    public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, DamageSource source, float spiritual, float physical) {
         CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>(NAME, true);
         for (Method handler : handlers()) {
-            try {
-                handler.invoke(null, target, attacker, source, spiritual, physical, cir);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            try { handler.invoke(null, target, attacker, source, spiritual, physical, cir); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
             if (cir.isCancelled()) return Boolean.TRUE.equals(cir.getReturnValue());
         }
         ((TensuraDamageSource) source).tensura$setSpiritual(true);
         return target.hurt(source, spiritual + physical);
     }
 
-    public static DamageSource getAbilityDamageSource(ResourceKey<DamageType> type, LivingEntity entity,
-                                                      ManasSkillInstance instance) {
+    public static DamageSource getAbilityDamageSource(ResourceKey<DamageType> type, LivingEntity entity, ManasSkillInstance instance) {
         return TensuraDamageTypes.getEntityDamageSource(entity.level(), type, entity);
     }
 
-    public static boolean isSpiritual(DamageSource source) {
-        return ((TensuraDamageSource) source).tensura$isSpiritual();
-    }
+    public static boolean isSpiritual(DamageSource source) { return ((TensuraDamageSource) source).tensura$isSpiritual(); }
 
     private static synchronized List<Method> handlers() {
         if (handlers != null) return handlers;
@@ -97,8 +82,6 @@ public final class TensuraDamageHelper {
     }
 
     private static String read(URL url) throws IOException {
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
+        try (InputStream in = url.openStream()) { return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8); }
     }
 }

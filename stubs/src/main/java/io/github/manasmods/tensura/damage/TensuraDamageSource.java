@@ -5,16 +5,9 @@ import io.github.manasmods.tensura.ability.magic.Element;
 
 public interface TensuraDamageSource {
     void tensura$setElement(Element element);
-
-    Element tensura$getElement();
-
     void tensura$setResistanceBypassLevel(float level);
-
     void tensura$setBarrierBypassLevel(float level);
-
     void tensura$setDodgeBypass();
-
     void tensura$setSpiritual(boolean spiritual);
-
     boolean tensura$isSpiritual();
 }

@@ -16,9 +16,7 @@ public final class TensuraDamageTypes {
     public static final ResourceKey<DamageType> CORROSION = key("corrosion");
     public static final ResourceKey<DamageType> SPIRITUAL = key("spiritual");
 
-    private static ResourceKey<DamageType> key(String path) {
-        return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("tensura", path));
-    }
+    private static ResourceKey<DamageType> key(String path) { return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("tensura", path)); }
 
     public static DamageSource getEntityDamageSource(Level level, ResourceKey<DamageType> key, Entity entity) {
         Holder<DamageType> type = level.registryAccess().registry(Registries.DAMAGE_TYPE).orElseThrow()

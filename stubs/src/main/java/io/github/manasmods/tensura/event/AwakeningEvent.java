@@ -9,11 +9,7 @@ public class AwakeningEvent extends Event {
     private final ServerPlayer player;
     private final boolean trueHero;
 
-    public AwakeningEvent(ServerPlayer player, boolean trueHero) {
-        this.player = player;
-        this.trueHero = trueHero;
-    }
-
+    public AwakeningEvent(ServerPlayer player, boolean trueHero) { this.player = player; this.trueHero = trueHero; }
     public ServerPlayer getEntity() { return player; }
 
     /** False for a True Demon Lord. */

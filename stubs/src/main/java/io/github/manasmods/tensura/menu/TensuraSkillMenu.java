@@ -13,11 +13,7 @@ public class TensuraSkillMenu extends AbstractContainerMenu {
     private final Kind kind;
     private final SpatialStorageContainer container;
 
-    public TensuraSkillMenu(int containerId, Kind kind, SpatialStorageContainer container) {
-        super(null, containerId);
-        this.kind = kind;
-        this.container = container;
-    }
+    public TensuraSkillMenu(int containerId, Kind kind, SpatialStorageContainer container) { super(null, containerId); this.kind = kind; this.container = container; }
 
     public Kind getKind() { return kind; }
     public SpatialStorageContainer getContainer() { return container; }

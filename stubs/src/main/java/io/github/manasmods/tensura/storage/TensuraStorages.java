@@ -12,9 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 public final class TensuraStorages {
     private static final Map<UUID, IExistence> EXISTENCES = new ConcurrentHashMap<>();
 
-    public static IExistence getExistenceFrom(LivingEntity entity) {
-        return EXISTENCES.computeIfAbsent(entity.getUUID(), id -> new Existence());
-    }
+    public static IExistence getExistenceFrom(LivingEntity entity) { return EXISTENCES.computeIfAbsent(entity.getUUID(), id -> new Existence()); }
 
     public static void resetEffect(LivingEntity entity) { EffectStorage.reset(entity); }
 

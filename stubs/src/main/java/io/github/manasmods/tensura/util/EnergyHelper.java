@@ -8,7 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 public final class EnergyHelper {
     public static double getMaxMagicule(LivingEntity e) { return TensuraStorages.getExistenceFrom(e).getMaxMagicule(); }
     public static double getMaxAura(LivingEntity e) { return TensuraStorages.getExistenceFrom(e).getMaxAura(); }
-    public static void setMaxMagicule(LivingEntity e, double max) { TensuraStorages.getExistenceFrom(e).setMaxMagicule(max); }
     public static void setMaxAura(LivingEntity e, double max) { TensuraStorages.getExistenceFrom(e).setMaxAura(max); }
 
     /** The magicule missing for cost × (1 - reduction); when none is missing (0) that cost is spent. */

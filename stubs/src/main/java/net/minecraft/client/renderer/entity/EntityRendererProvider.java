@@ -6,19 +6,11 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.world.entity.Entity;
 
-@FunctionalInterface
 public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
-
-        public ModelPart bakeLayer(ModelLayerLocation layer) {
-            return new ModelPart();
-        }
-
-        public ItemInHandRenderer getItemInHandRenderer() {
-            return itemInHandRenderer;
-        }
+        public ModelPart bakeLayer(ModelLayerLocation layer) { return new ModelPart(); }
+        public ItemInHandRenderer getItemInHandRenderer() { return new ItemInHandRenderer(); }
     }
 }

@@ -14,5 +14,5 @@ public abstract class Monster extends PathfinderMob {
     public static AttributeSupplier.Builder createMonsterAttributes() { return createMobAttributes().add(Attributes.ATTACK_DAMAGE); }
 
     protected boolean shouldDespawnInPeaceful() { return true; }
-    @Override public SoundSource getSoundSource() { return SoundSource.HOSTILE; }
+    public SoundSource getSoundSource() { return SoundSource.HOSTILE; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.UUID;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -15,18 +14,10 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory();
     public AbstractContainerMenu containerMenu;
 
-    public Player(Level level, UUID uuid, String name) {
-        super(EntityType.PLAYER, level);
-        this.name = name;
-        setUUID(uuid);
-    }
+    public Player(Level level, UUID uuid, String name) { super(EntityType.PLAYER, level); this.name = name; setUUID(uuid); }
 
     public Inventory getInventory() { return inventory; }
     @Override public Component getName() { return Component.literal(name); }
     public RegistryAccess registryAccess() { return level().registryAccess(); }
     @Override public float getEyeHeight() { return 1.62F; }
-    @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
-
-    public void displayClientMessage(Component message, boolean actionBar) {}
-    public void sendSystemMessage(Component message) {}
 }

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Enchantment): a data-driven enchantment, known by its description.
+// Stand-in for Minecraft 1.21.1 (Enchantment): a data-driven enchantment (its data is not read here).
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.network.chat.Component;
-
-public record Enchantment(Component description) {}
+public final class Enchantment {}

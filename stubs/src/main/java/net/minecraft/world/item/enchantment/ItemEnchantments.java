@@ -15,19 +15,13 @@ public final class ItemEnchantments {
     public Set<Holder<Enchantment>> keySet() { return levels.keySet(); }
     public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() { return levels.entrySet(); }
     public boolean isEmpty() { return levels.isEmpty(); }
-    @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && e.levels.equals(levels); }
-    @Override public int hashCode() { return levels.hashCode(); }
-    @Override public String toString() { return "ItemEnchantments" + levels; }
 
     public static class Mutable {
         private final Map<Holder<Enchantment>, Integer> levels;
 
         public Mutable(ItemEnchantments from) { levels = new LinkedHashMap<>(from.levels); }
 
-        public void set(Holder<Enchantment> enchantment, int level) {
-            if (level <= 0) levels.remove(enchantment);
-            else levels.put(enchantment, level);
-        }
+        public void set(Holder<Enchantment> enchantment, int level) { if (level <= 0) levels.remove(enchantment); else levels.put(enchantment, level); }
 
         public ItemEnchantments toImmutable() { return new ItemEnchantments(levels); }
     }

@@ -8,7 +8,6 @@ public abstract class ServerTickEvent extends Event {
     private final MinecraftServer server;
 
     protected ServerTickEvent(MinecraftServer server) { this.server = server; }
-
     public MinecraftServer getServer() { return server; }
 
     public static class Pre extends ServerTickEvent {

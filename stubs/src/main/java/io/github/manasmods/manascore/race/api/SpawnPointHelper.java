@@ -7,13 +7,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 public final class SpawnPointHelper {
-    public static void teleportToAcrossDimensions(ServerPlayer player, ResourceKey<Level> dimension,
-                                                  double x, double y, double z, float yRot, float xRot) {
-        for (ServerLevel level : player.serverLevel().getServer().getAllLevels()) {
-            if (level.dimension().equals(dimension)) {
-                player.teleportTo(level, x, y, z, yRot, xRot);
-                return;
-            }
-        }
+    public static void teleportToAcrossDimensions(ServerPlayer player, ResourceKey<Level> dimension, double x, double y, double z, float yRot, float xRot) {
+        for (ServerLevel level : player.serverLevel().getServer().getAllLevels())
+            if (level.dimension().equals(dimension)) { player.teleportTo(level, x, y, z, yRot, xRot); return; }
     }
 }

@@ -42,17 +42,7 @@ public class ManasSkill {
     public void onToggleOn(ManasSkillInstance instance, LivingEntity entity) {}
     public void onToggleOff(ManasSkillInstance instance, LivingEntity entity) {}
 
-    public boolean onBeingDamaged(ManasSkillInstance instance, LivingEntity entity, DamageSource source, float amount) {
-        return true;
-    }
-
-    public boolean onDamageEntity(ManasSkillInstance instance, LivingEntity entity, LivingEntity target,
-                                  DamageSource source, Changeable<Float> amount) {
-        return true;
-    }
-
-    public boolean onTakenDamage(ManasSkillInstance instance, LivingEntity entity, DamageSource source,
-                                 Changeable<Float> amount) {
-        return true;
-    }
+    public boolean onBeingDamaged(ManasSkillInstance instance, LivingEntity entity, DamageSource source, float amount) { return true; }
+    public boolean onDamageEntity(ManasSkillInstance instance, LivingEntity entity, LivingEntity target, DamageSource source, Changeable<Float> amount) { return true; }
+    public boolean onTakenDamage(ManasSkillInstance instance, LivingEntity entity, DamageSource source, Changeable<Float> amount) { return true; }
 }

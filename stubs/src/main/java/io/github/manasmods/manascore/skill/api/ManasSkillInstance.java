@@ -20,11 +20,7 @@ public class ManasSkillInstance {
     public ManasSkill getSkill() { return skill; }
     public ResourceLocation getSkillId() { return skill.getRegistryName(); }
 
-    public CompoundTag getOrCreateTag() {
-        if (tag == null) tag = new CompoundTag();
-        return tag;
-    }
-
+    public CompoundTag getOrCreateTag() { return tag == null ? tag = new CompoundTag() : tag; }
     public double getMastery() { return mastery; }
     public void setMastery(double mastery) { this.mastery = mastery; }
     public int getMaxMastery() { return skill.getMaxMastery(); }
@@ -42,29 +38,11 @@ public class ManasSkillInstance {
     public void onToggleOn(LivingEntity entity) { skill.onToggleOn(this, entity); }
     public void onToggleOff(LivingEntity entity) { skill.onToggleOff(this, entity); }
 
-    public void onPressed(LivingEntity entity, int keyNumber, int mode) {
-        skill.onPressed(this, entity, keyNumber, mode);
-    }
-
-    public boolean onHeld(LivingEntity entity, int keyNumber, int mode) {
-        return skill.onHeld(this, entity, keyNumber, mode);
-    }
-
-    public void onRelease(LivingEntity entity, int keyNumber, int mode, int heldTicks) {
-        skill.onRelease(this, entity, keyNumber, mode, heldTicks);
-    }
-
+    public void onPressed(LivingEntity entity, int keyNumber, int mode) { skill.onPressed(this, entity, keyNumber, mode); }
+    public boolean onHeld(LivingEntity entity, int keyNumber, int mode) { return skill.onHeld(this, entity, keyNumber, mode); }
+    public void onRelease(LivingEntity entity, int keyNumber, int mode, int heldTicks) { skill.onRelease(this, entity, keyNumber, mode, heldTicks); }
     public void onScroll(LivingEntity entity, double delta, int mode) { skill.onScroll(this, entity, delta, mode); }
-
-    public boolean onBeingDamaged(LivingEntity entity, DamageSource source, float amount) {
-        return skill.onBeingDamaged(this, entity, source, amount);
-    }
-
-    public boolean onDamageEntity(LivingEntity entity, LivingEntity target, DamageSource source, Changeable<Float> amount) {
-        return skill.onDamageEntity(this, entity, target, source, amount);
-    }
-
-    public boolean onTakenDamage(LivingEntity entity, DamageSource source, Changeable<Float> amount) {
-        return skill.onTakenDamage(this, entity, source, amount);
-    }
+    public boolean onBeingDamaged(LivingEntity entity, DamageSource source, float amount) { return skill.onBeingDamaged(this, entity, source, amount); }
+    public boolean onDamageEntity(LivingEntity entity, LivingEntity target, DamageSource source, Changeable<Float> amount) { return skill.onDamageEntity(this, entity, target, source, amount); }
+    public boolean onTakenDamage(LivingEntity entity, DamageSource source, Changeable<Float> amount) { return skill.onTakenDamage(this, entity, source, amount); }
 }

@@ -24,7 +24,5 @@ public final class SkillAPI {
     public static Registry<ManasSkill> getSkillRegistry() { return BuiltInRegistries.registry(KEY); }
 
     /** Entities with the same UUID share a storage (as ManasCore syncs skills to the client). */
-    public static SkillStorage getSkillsFrom(Entity entity) {
-        return STORAGES.computeIfAbsent(entity.getUUID(), id -> new SkillStorage());
-    }
+    public static SkillStorage getSkillsFrom(Entity entity) { return STORAGES.computeIfAbsent(entity.getUUID(), id -> new SkillStorage()); }
 }

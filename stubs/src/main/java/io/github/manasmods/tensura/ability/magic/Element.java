@@ -1,4 +1,4 @@
 // Stand-in for TenSura: Reincarnated (magic): the elements a damage source can carry.
 package io.github.manasmods.tensura.ability.magic;
 
-public enum Element { EARTH, FIRE, WATER, WIND, SPACE, LIGHT, DARKNESS }
+public enum Element { SPACE }

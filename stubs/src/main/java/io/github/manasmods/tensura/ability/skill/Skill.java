@@ -29,7 +29,5 @@ public class Skill extends ManasSkill {
     }
 
     /** Whether the entity has learned this skill. */
-    public boolean isInSlot(LivingEntity entity, ManasSkillInstance instance) {
-        return SkillAPI.getSkillsFrom(entity).getSkill(this).isPresent();
-    }
+    public boolean isInSlot(LivingEntity entity, ManasSkillInstance instance) { return SkillAPI.getSkillsFrom(entity).getSkill(this).isPresent(); }
 }

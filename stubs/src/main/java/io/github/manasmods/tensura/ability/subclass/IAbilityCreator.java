@@ -6,10 +6,5 @@ import net.minecraft.world.entity.player.Player;
 
 public interface IAbilityCreator {
     int getCreationCooldown(ManasSkillInstance instance, Player player);
-
     void onGainingCreatingMastery(ManasSkillInstance instance, Player player);
-
-    /** Ticks a created skill lasts; -1 = permanent. */
-    default int getCreatedSkillTimer(ManasSkillInstance instance, Player player) { return -1; }
-    default void onCreateAbility(ManasSkillInstance instance, Player player, ManasSkillInstance created) {}
 }

@@ -8,11 +8,8 @@ import net.minecraft.world.entity.player.Player;
 
 public interface ISynthesisSeparation {
     int getMaximumBonusLevel();
-
     List<String> getSeparateBlacklistEnchantments();
-
     List<String> getSynthesisBlacklistEnchantments();
-
     List<String> getBonusLevelBlackListEnchantments();
 
     default void openSynthesisSeparationMenu(Player player, ManasSkillInstance instance) {

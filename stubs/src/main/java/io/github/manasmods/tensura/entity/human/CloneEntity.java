@@ -14,16 +14,16 @@ import net.minecraft.world.level.Level;
 
 /** A static clone stands still; an ICloning skill is told each tick. Skills are not copied (CopySkill is ignored). */
 public class CloneEntity extends TamableAnimal {
-    public enum CopySkill { NONE, INTRINSIC, ALL }
+    public enum CopySkill { NONE, INTRINSIC }
 
     private ManasSkillInstance skill;
-    private boolean isStatic, chunkLoader;
+    private boolean isStatic;
 
     public CloneEntity(EntityType<? extends CloneEntity> type, Level level) { super(type, level); }
     public void setSkill(ManasSkillInstance skill) { this.skill = skill; }
     public void setStatic(boolean isStatic) { this.isStatic = isStatic; }
     public boolean isStatic() { return isStatic; }
-    public void setChunkLoader(boolean chunkLoader) { this.chunkLoader = chunkLoader; }
+    public void setChunkLoader(boolean chunkLoader) {}
 
     @Override
     public void tick() {

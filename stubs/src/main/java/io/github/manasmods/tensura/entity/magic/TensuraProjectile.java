@@ -12,14 +12,13 @@ import net.minecraft.world.phys.Vec3;
 
 /** Waits delayTick ticks at owner + delayVec, then flies; hits the first living non-owner it touches, then goes. */
 public class TensuraProjectile extends Projectile {
-    private boolean piercingBlock;
-    private float damage, speed = 1.0F;
+    private float speed = 1.0F;
     private Vec3 delayVec = Vec3.ZERO, direction;
     private int delayTick, flightTicks;
 
     public TensuraProjectile(EntityType<? extends TensuraProjectile> type, Level level) { super(type, level); }
-    public void setPiercingBlock(boolean piercingBlock) { this.piercingBlock = piercingBlock; }
-    public void setDamage(float damage) { this.damage = damage; }
+    public void setPiercingBlock(boolean piercingBlock) {}
+    public void setDamage(float damage) {}
     public void setDelayVec(Vec3 delayVec) { this.delayVec = delayVec; }
     public void setDelayTick(int delayTick) { this.delayTick = delayTick; }
     public void setSpeed(float speed) { this.speed = speed; }
@@ -30,8 +29,6 @@ public class TensuraProjectile extends Projectile {
         setYRot((float) Math.toDegrees(Math.atan2(-direction.x, direction.z)));
         setXRot((float) Math.toDegrees(-Math.asin(direction.y)));
     }
-
-    protected void onHitEntity(EntityHitResult result) {}
 
     @Override
     public void tick() {

@@ -10,27 +10,16 @@ import net.minecraft.world.item.ItemStack;
 /** Saved as a list of item tags with their "Slot" index. */
 public class SpatialStorageContainer {
     private final NonNullList<ItemStack> items;
-    private final int maxStack;
-
     private Runnable listener = () -> {};
 
-    public SpatialStorageContainer(int slots, int maxStack) {
-        items = NonNullList.withSize(slots, ItemStack.EMPTY);
-        this.maxStack = maxStack;
-    }
-
+    public SpatialStorageContainer(int slots, int maxStack) { items = NonNullList.withSize(slots, ItemStack.EMPTY); }
     public int getContainerSize() { return items.size(); }
-    public int getMaxStackSize() { return maxStack; }
     public ItemStack getItem(int slot) { return items.get(slot); }
 
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        setChanged();
-    }
+    public void setItem(int slot, ItemStack stack) { items.set(slot, stack); listener.run(); }
 
     /** Run on every change (an open menu saves the storage to its instance). */
     public void setListener(Runnable listener) { this.listener = listener; }
-    public void setChanged() { listener.run(); }
 
     public void fromTag(ListTag list, HolderLookup.Provider registries) {
         items.clear();

@@ -9,6 +9,5 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public final class TensuraAttributes {
     public static final Holder<Attribute> MULTILAYER_BARRIER = BuiltInRegistries.registry(Registries.ATTRIBUTE)
-            .register(ResourceLocation.fromNamespaceAndPath("tensura", "multilayer_barrier"),
-                    new Attribute("attribute.tensura.multilayer_barrier", 0.0));
+            .register(ResourceLocation.fromNamespaceAndPath("tensura", "multilayer_barrier"), new Attribute("attribute.tensura.multilayer_barrier", 0.0));
 }

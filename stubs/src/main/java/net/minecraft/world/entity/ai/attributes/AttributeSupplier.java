@@ -18,10 +18,7 @@ public class AttributeSupplier {
 
         public Builder add(Holder<Attribute> attribute) { return add(attribute, attribute.value().getDefaultValue()); }
 
-        public Builder add(Holder<Attribute> attribute, double value) {
-            values.put(attribute.value(), value);
-            return this;
-        }
+        public Builder add(Holder<Attribute> attribute, double value) { values.put(attribute.value(), value); return this; }
 
         public AttributeSupplier build() { return new AttributeSupplier(values); }
     }

@@ -8,9 +8,7 @@ public class MeleeAttackGoal extends Goal {
     private final PathfinderMob mob;
     private int cooldown;
 
-    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) {
-        this.mob = mob;
-    }
+    public MeleeAttackGoal(PathfinderMob mob, double speedModifier, boolean followingTargetEvenIfNotSeen) { this.mob = mob; }
 
     @Override public boolean canUse() { return mob.getTarget() != null; }
 

@@ -5,7 +5,5 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class GluttonyMistProjectile extends PredatorMistProjectile {
-    public GluttonyMistProjectile(EntityType<? extends GluttonyMistProjectile> type, Level level) {
-        super(type, level);
-    }
+    public GluttonyMistProjectile(EntityType<? extends GluttonyMistProjectile> type, Level level) { super(type, level); }
 }

@@ -18,7 +18,6 @@ public class PredatorMistProjectile extends Projectile {
     public PredatorMistProjectile(EntityType<? extends PredatorMistProjectile> type, Level level) { super(type, level); }
     public float getAttackingRange() { return attackingRange; }
     public void setAttackingRange(float range) { this.attackingRange = range; }
-    public int getLife() { return life; }
     public void setLife(int life) { this.life = life; }
     /** 0 off, 1 break blocks, 2 consume fluids, 3 both. */
     public int getBlockMode() { return blockMode; }

@@ -17,8 +17,5 @@ public class HurtByTargetGoal extends Goal {
         return attacker != null && attacker.isAlive() && mob.getLastHurtByMobTimestamp() != timestamp && !mob.isAlliedTo(attacker);
     }
 
-    @Override public void tick() {
-        timestamp = mob.getLastHurtByMobTimestamp();
-        mob.setTarget(mob.getLastHurtByMob());
-    }
+    @Override public void tick() { timestamp = mob.getLastHurtByMobTimestamp(); mob.setTarget(mob.getLastHurtByMob()); }
 }
