@@ -5,6 +5,7 @@ import dev.architectury.registry.registries.RegistrySupplier;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.damage.TensuraDamageHelper;
 import io.github.manasmods.tensura.event.AwakeningEvent;
 
 import java.util.LinkedHashSet;
@@ -132,7 +133,7 @@ public class ultimateultimateaddon {
             event.setCanceled(true);
             return;
         }
-        if (entity instanceof ServerPlayer player
+        if (entity instanceof ServerPlayer player && !TensuraDamageHelper.isSpiritual(event.getSource())
                 && toggledEffect(player, SkillKeyword.DAMAGE_ABSORPTION) instanceof DamageAbsorptionEffect da) {
             float amount = event.getAmount();
             float maxHealth = player.getMaxHealth();

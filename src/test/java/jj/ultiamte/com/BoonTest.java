@@ -55,21 +55,24 @@ class BoonTest {
     @Test
     void lookAtBoonsStrikeTheFacedTarget() {
         TestWorld w = new TestWorld();
-        ManasSkillInstance gluttony = w.vessel("gluttony", NONE), reaper = w.vessel("reaper", NONE),
-                prison = w.vessel("infinity_prison", NONE);
+        Map<SkillKeyword, Integer> debuff = Map.of(SkillKeyword.DEBUFF, 1);
+        ManasSkillInstance gluttony = w.vessel("gluttony", Map.of(SkillKeyword.EP_GAIN, 3)), reaper = w.vessel("reaper", debuff),
+                prison = w.vessel("infinity_prison", debuff);
         CloneEntity behind = target(w, -4);
         CloneEntity eaten = target(w, 4);
         gluttony.onPressed(w.player, 0, 0);
         assertTrue(eaten.isRemoved());
+        assertEquals(1_200_000, EnergyHelper.getMaxAura(w.player)); // EP Gain pays on the prey before it is devoured
         CloneEntity reaped = target(w, 4);
         reaper.onPressed(w.player, 0, 0);
-        assertTrue(reaped.isDeadOrDying());
-        assertEquals(3_000_000, EnergyHelper.getMaxAura(w.player));
+        assertTrue(reaped.isDeadOrDying() && reaped.hasEffect(MobEffects.WEAKNESS));
+        assertEquals(3_200_000, EnergyHelper.getMaxAura(w.player));
         CloneEntity prisoner = target(w, 4);
         prisoner.setDeltaMovement(1, 0, 0);
         prison.onPressed(w.player, 0, 0);
         assertEquals(127, prisoner.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
         assertEquals(Vec3.ZERO, prisoner.getDeltaMovement());
+        assertTrue(prisoner.hasEffect(MobEffects.WEAKNESS));
         assertTrue(behind.isAlive() && behind.getActiveEffects().isEmpty());
     }
 
@@ -77,7 +80,7 @@ class BoonTest {
     void healerRestoresAndObserverStrikesWhatItWatchedLongEnough() throws InterruptedException {
         TestWorld w = new TestWorld();
         ManasSkillInstance healer = w.vessel("healer", NONE);
-        ManasSkillInstance observer = w.vessel("observer", Map.of(SkillKeyword.DEBUFF, 1));
+        ManasSkillInstance observer = w.vessel("observer", Map.of(SkillKeyword.DEBUFF, 1, SkillKeyword.PERCEPTION, 1));
         w.player.setHealth(1);
         w.player.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 100, 0));
         w.player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 100, 0));
@@ -93,7 +96,7 @@ class BoonTest {
         Thread.sleep(1100);
         CloneEntity unseen = target(w, 10);
         observer.onPressed(w.player, 0, 0);
-        assertTrue(watched.hasEffect(MobEffects.WEAKNESS));
+        assertTrue(watched.hasEffect(MobEffects.WEAKNESS) && watched.hasEffect(MobEffects.GLOWING));
         assertFalse(unseen.hasEffect(MobEffects.WEAKNESS));
     }
 
@@ -136,7 +139,7 @@ class BoonTest {
     @Test
     void absoluteEndChargesWhileHeldAndItsShotSeversOverTicks() {
         TestWorld w = new TestWorld();
-        ManasSkillInstance end = w.vessel("absolute_severance", Map.of(SkillKeyword.SEVERANCE, 1));
+        ManasSkillInstance end = w.vessel("absolute_severance", Map.of(SkillKeyword.SEVERANCE, 1, SkillKeyword.INVISIBILITY, 1));
         CloneEntity target = target(w, 8);
         target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(10_000);
         target.setHealth(10_000);
@@ -153,6 +156,10 @@ class BoonTest {
         end.onHeld(w.player, 0, 0);
         end.onRelease(w.player, 0, 0, 1);
         assertTrue(w.level.getEntitiesOfClass(GenesisSeveranceProjectile.class, null, p -> true).isEmpty());
+        TensuraStorages.getExistenceFrom(w.player).setMagicule(1_000_000);
+        assertFalse(end.onHeld(w.player, 0, 1)); // mode 1 is Presence Concealment
+        end.onRelease(w.player, 0, 1, 1);
+        assertEquals(1_000_000, TensuraStorages.getExistenceFrom(w.player).getMagicule());
     }
 
     @Test

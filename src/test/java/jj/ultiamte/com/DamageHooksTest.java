@@ -68,7 +68,7 @@ class DamageHooksTest {
         for (int tier : new int[] {1, 3}) {
             TestWorld world = new TestWorld();
             health(world.player, 1000);
-            world.vessel("guardian", Map.of(DAMAGE_ABSORPTION, tier));
+            world.vessel("guardian", Map.of(DAMAGE_ABSORPTION, tier)).onToggleOn(world.player); // toggled: still reduced once
             assertTrue(TensuraDamageHelper.directSpiritualHurt(world.player, null, 100));
             assertEquals(tier == 1 ? 900 : 940, world.player.getHealth(), 0.01); // soul damage is reduced from tier 3
         }
@@ -106,5 +106,10 @@ class DamageHooksTest {
         world.tick(300);
         target.heal(100);
         assertEquals(health + 100, target.getHealth(), 0.01);
+
+        health(world.player, 1000);
+        world.vessel("reaper", Map.of(SOUL_DAMAGE, 8)).onToggleOn(world.player);
+        UltimateGenesisSystem.getAbilityRegistry().resolve(SOUL_DAMAGE, 3).applyTo(target, world.player); // every tier sees the toggle
+        assertEquals(1000 - 450 * 0.8, world.player.getHealth(), 0.01);
     }
 }

@@ -53,10 +53,10 @@ class MenuTest {
         ManasSkillInstance held = TestWorld.learn(w.player, "tensura:healer");
         held.setMastery(held.getMaxMastery());
         ManasSkillInstance creator = w.vessel("creator", Map.of());
-        creator.onPressed(w.player, 0, 1);
+        creator.onPressed(w.player, 0, 2);
         assertNull(w.player.containerMenu);
         creator.setMastery(2000);
-        creator.onPressed(w.player, 0, 1);
+        creator.onPressed(w.player, 0, 2);
         FullCreationsMenu menu = (FullCreationsMenu) w.player.containerMenu;
         assertEquals(List.of(observer), menu.getSkills());
         assertTrue(menu.clickMenuButton(w.player, 0));
@@ -65,10 +65,30 @@ class MenuTest {
     }
 
     @Test
+    void skillCreationMakesAnUnheldSkillForTheCreatedSkillTime() {
+        TestWorld w = new TestWorld();
+        SkillStorage skills = SkillAPI.getSkillsFrom(w.player);
+        ResourceLocation healer = ResourceLocation.parse("tensura:healer"), reaper = ResourceLocation.parse("tensura:reaper");
+        TestWorld.learn(w.player, healer.toString());
+        ManasSkillInstance creator = w.vessel("creator", Map.of());
+        creator.onPressed(w.player, 0, 0);
+        FullCreationsMenu menu = (FullCreationsMenu) w.player.containerMenu;
+        assertFalse(menu.getSkills().contains(healer));
+        assertTrue(menu.clickMenuButton(w.player, menu.getSkills().indexOf(reaper)));
+        assertEquals(100, creator.getCoolDown());
+        assertEquals(1, creator.getMastery());
+        w.tick(1199);
+        assertTrue(skills.getSkill(reaper).orElseThrow().isTemporarySkill());
+        w.tick(1);
+        assertTrue(skills.getSkill(reaper).isEmpty());
+        assertTrue(skills.getSkill(healer).isPresent());
+    }
+
+    @Test
     void creationFromUniqueGrantsANewVesselOfThatUnique() {
         TestWorld w = new TestWorld();
         ManasSkillInstance creator = w.vessel("creator", Map.of());
-        creator.onPressed(w.player, 0, 0);
+        creator.onPressed(w.player, 0, 1);
         UltimateCreationMenu menu = (UltimateCreationMenu) w.player.containerMenu;
         assertFalse(menu.getSkills().contains(ResourceLocation.parse("tensura:creator")));
         ResourceLocation reaper = ResourceLocation.parse("tensura:reaper");

@@ -90,7 +90,7 @@ class RimuruTest {
     void gluttonyMistHurtsAndDrains() {
         TestWorld world = new TestWorld();
         RimuruTempestEntity rimuru = rimuruNear(world, 8, 0);
-        assertTrue(firstMistHit(world, rimuru) >= 1000);
+        assertEquals(1000 + 1000, firstMistHit(world, rimuru)); // corrosion, then soul damage past the hit cooldown
         assertEquals(1, mists(world));
 
         CompoundTag saved = new CompoundTag();
@@ -118,7 +118,7 @@ class RimuruTest {
         types.register(mistId, EntityType.Builder.<Entity>of((type, level) -> null, MobCategory.MISC).build("gluttony_mist"));
         try {
             TestWorld fallback = new TestWorld();
-            assertTrue(firstMistHit(fallback, rimuruNear(fallback, 8, 0)) >= 1000);
+            assertEquals(1000 + 1000, firstMistHit(fallback, rimuruNear(fallback, 8, 0)));
             assertEquals(0, mists(fallback));
             assertTrue(fallback.level.particleCount > 0);
         } finally {

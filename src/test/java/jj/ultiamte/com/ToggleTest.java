@@ -4,12 +4,14 @@ import static jj.ultiamte.com.skill.registry.SkillKeyword.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.entity.human.CloneEntity;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import java.util.Map;
 
+import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
 
 import net.minecraft.world.effect.MobEffects;
@@ -24,7 +26,8 @@ class ToggleTest {
     void toggleEffectsComeAndGoWithTheToggle() {
         TestWorld w = new TestWorld();
         ManasSkillInstance vessel = w.vessel("observer", Map.of(PERCEPTION, 1, HEALING, 1, INVISIBILITY, 1,
-                LUCK_DODGE_CRIT, 1, ENERGY_REGEN, 1, DAMAGE_ABSORPTION, 5));
+                LUCK_DODGE_CRIT, 1, ENERGY_REGEN, 1, DAMAGE_ABSORPTION, 5, GRAVITY, 3));
+        CloneEntity near = BoonTest.target(w, 2);
         IExistence energy = TensuraStorages.getExistenceFrom(w.player);
         double luck = w.player.getAttributeValue(Attributes.LUCK), armor = w.player.getAttributeValue(Attributes.ARMOR);
         assertTrue(vessel.canBeToggled(w.player));
@@ -40,7 +43,10 @@ class ToggleTest {
         w.tick(20);
         assertEquals(5_000, energy.getMagicule());
         assertEquals(5_000, energy.getAura());
+        assertEquals(0, near.getDeltaMovement().y); // a tier-3 gravity has no toggled well
 
+        vessel.setMastery(1999);
+        UltimateVesselSkill.grantMasteryForUltimateActivation(w.player); // the record is promoted while toggled
         vessel.onToggleOff(w.player);
         assertTrue(UltimateGenesisSystem.getToggledVessels(w.player.getUUID()).isEmpty());
         assertTrue(w.player.getActiveEffects().isEmpty());

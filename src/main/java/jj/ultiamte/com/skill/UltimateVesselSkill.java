@@ -635,7 +635,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		}
 
 		// ===== AbsoluteEndBoon Hold Logic =====
-		if (boon instanceof AbsoluteEndBoon) {
+		if (boon instanceof AbsoluteEndBoon && isBoonMode(vessel, registry, mode)) {
 			boolean hasMastery = instance.isMastered(entity);
 			int maxPowerScale = 10; // Charge cap (10 internal scale = level 5)
 			int increment = hasMastery ? 2 : 1;
@@ -692,7 +692,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		Boon boon = registry.getBoon(vessel.originName());
 
 		// ===== AbsoluteEndBoon Release Logic =====
-		if (boon instanceof AbsoluteEndBoon aeb) {
+		if (boon instanceof AbsoluteEndBoon aeb && isBoonMode(vessel, registry, mode)) {
 			int powerScale = tag.getInt("AbsoluteEndCharge");
 			int powerLevel = powerScale / 2;
 			
@@ -774,6 +774,14 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (boon instanceof GluttonyBoon) {
 			GluttonyBoon.onMistScroll(instance, entity, scrollDelta);
 		}
+	}
+
+	/** Whether the mode's active ability is the vessel's Boon. */
+	private static boolean isBoonMode(UltimateSkillRecord vessel, AbilityRegistry registry, int mode) {
+		EvaluationResult evaluation = AbilityEvaluator.evaluate(vessel, registry);
+		List<Object> activeAbilities = buildActiveList(evaluation, AbilityEvaluator.getBoonAddedEffects(
+				evaluation.boon(), vessel.keywordProfile(), evaluation.resolvedEffects(), registry), vessel.originName());
+		return mode < activeAbilities.size() && activeAbilities.get(mode) instanceof Boon;
 	}
 
 	/** Builds the ordered active ability list matching mode indices.

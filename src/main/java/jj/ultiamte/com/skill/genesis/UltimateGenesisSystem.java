@@ -763,7 +763,7 @@ public final class UltimateGenesisSystem {
     public static void clearToggled(UUID playerId, UltimateSkillRecord vessel) {
         var list = TOGGLED_VESSELS.get(playerId);
         if (list == null) return;
-        list.remove(vessel);
+        list.removeIf(toggled -> toggled.id().equals(vessel.id()));
         if (list.isEmpty()) {
             TOGGLED_VESSELS.remove(playerId);
         }
@@ -1122,6 +1122,7 @@ public final class UltimateGenesisSystem {
             case ENERGY_THEFT -> new int[]{1, 3, 5, 8, 10, 15, 20};
             case EP_GAIN -> new int[]{1, 3, 5, 8, 11, 15, 20};
             case SOUL_DAMAGE -> new int[]{1, 3, 5, 8, 11, 15, 18, 20};
+            case INVISIBILITY -> new int[]{1, 3, 5, 8, 11, 15, 18};
             case GRAVITY -> new int[]{1, 3, 5, 8, 11, 15, 20};
             case ANALYST -> new int[]{1, 3, 5, 8, 11, 15, 20};
             case EP_STEAL -> new int[]{1, 3, 5, 8, 10, 15};

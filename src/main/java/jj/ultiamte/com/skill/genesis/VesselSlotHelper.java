@@ -26,6 +26,16 @@ public final class VesselSlotHelper {
         return ultimateultimateaddon.VESSEL_SLOTS.stream().allMatch(slot -> storage.getSkill(slot.getId()).isPresent());
     }
 
+    /** The player's vessel instance of the given origin, or null. */
+    public static ManasSkillInstance findVessel(Player player, String originName) {
+        for (ManasSkillInstance instance : SkillAPI.getSkillsFrom(player).getLearnedSkills()) {
+            if (instance.getSkill() instanceof UltimateVesselSkill && originName.equals(instance.getOrCreateTag().getString("origin_name"))) {
+                return instance;
+            }
+        }
+        return null;
+    }
+
     /**
      * Learns the first free vessel slot and writes the record into its instance tags.
      * @return false when every slot is taken

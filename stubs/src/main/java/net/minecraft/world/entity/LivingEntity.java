@@ -103,6 +103,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
     public void swing(InteractionHand hand, boolean updateSelf) {}
 
-    /** Entity tick, then effects run down and health follows a lowered max health. */
-    @Override public void tick() { super.tick(); effects.values().removeIf(e -> !e.tick()); setHealth(health); }
+    /** Entity tick, then effects run down, health follows a lowered max health and the skills tick (as ManasCore hooks it). */
+    @Override public void tick() { super.tick(); effects.values().removeIf(e -> !e.tick()); setHealth(health); SkillAPI.getSkillsFrom(this).tick(); }
 }

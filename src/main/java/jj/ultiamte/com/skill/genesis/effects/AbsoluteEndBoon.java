@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.AbilityRegistry;
 import jj.ultiamte.com.skill.genesis.Boon;
 import jj.ultiamte.com.skill.genesis.EmissionType;
@@ -52,6 +53,7 @@ public class AbsoluteEndBoon implements Boon {
         for (ThresholdEffect effect : effects.values()) {
             if (effect != severance) effect.applyTo(wielder, target);
         }
+        UltimateVesselSkill.grantMasteryForUltimateActivation(wielder);
     }
 
     @Override public void onPerceptionTick(LivingEntity wielder, EvaluationResult evaluation) {}

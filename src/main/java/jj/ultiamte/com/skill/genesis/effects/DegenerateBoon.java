@@ -2,6 +2,7 @@ package jj.ultiamte.com.skill.genesis.effects;
 
 import java.util.Map;
 
+import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.Boon;
 import jj.ultiamte.com.skill.genesis.EmissionType;
 import jj.ultiamte.com.skill.genesis.EvaluationResult;
@@ -47,6 +48,7 @@ public class DegenerateBoon implements Boon {
             if (player.getInventory().add(book)) remaining.set(enchantment, 0);
         }
         held.set(DataComponents.ENCHANTMENTS, remaining.toImmutable());
+        UltimateVesselSkill.grantMasteryForUltimateActivation(player);
     }
 
     @Override public void onPerceptionTick(LivingEntity wielder, EvaluationResult evaluation) {}

@@ -9,7 +9,7 @@ import jj.ultiamte.com.skill.registry.SkillKeyword;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * EP Gain: a share of a slain target's EP raises the wielder's max aura.
+ * EP Gain: a share of the target's EP raises the wielder's max aura (Gluttony applies it just before it devours).
  */
 public class EPGainEffect extends TieredEffect {
 
@@ -34,7 +34,7 @@ public class EPGainEffect extends TieredEffect {
 
     @Override
     public void applyTo(LivingEntity wielder, LivingEntity target) {
-        if (wielder == null || target == null || !target.isDeadOrDying()) return;
+        if (wielder == null || target == null) return;
         if (wielder.level().isClientSide()) return;
         IExistence existence = TensuraStorages.getExistenceFrom(target);
         if (existence == null || existence.getEP() <= 0) return;

@@ -37,12 +37,14 @@ public class EnhanceEffect extends TieredEffect {
     @Override
     public void applyTo(LivingEntity wielder, LivingEntity target) {}
 
-    /** Adds the attack damage bonus if it is not already present. */
+    /** Sets the attack damage bonus to this tier's, replacing an earlier tier's. */
     @Override
     public void applyPassive(LivingEntity wielder) {
         if (wielder == null) return;
         AttributeInstance damage = wielder.getAttribute(Attributes.ATTACK_DAMAGE);
-        if (damage != null && !damage.hasModifier(DAMAGE_MOD_ID)) {
+        if (damage != null) {
+            AttributeModifier old = damage.getModifier(DAMAGE_MOD_ID);
+            if (old != null) damage.removeModifier(old);
             damage.addPermanentModifier(new AttributeModifier(DAMAGE_MOD_ID,
                     damageBonus, AttributeModifier.Operation.ADD_VALUE));
         }

@@ -1,7 +1,6 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
 import io.github.manasmods.manascore.config.ConfigRegistry;
-import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.manascore.skill.impl.SkillStorage;
@@ -45,18 +44,23 @@ public class FullCreationsMenu extends AbstractContainerMenu {
         return skills;
     }
 
-    /** The Creator-config skills the player has mastered and no longer holds. */
-    public static List<ResourceLocation> getMasteredCreatableSkills(ServerPlayer player) {
+    /** The Creator-config skills the player does not hold. */
+    public static List<ResourceLocation> getCreatableSkills(ServerPlayer player) {
         SkillStorage storage = SkillAPI.getSkillsFrom(player);
         List<ResourceLocation> result = new ArrayList<>();
         for (String id : ConfigRegistry.getConfig(UniqueSkillConfig.class).Creator.uniqueSkills) {
             ResourceLocation rl = ResourceLocation.parse(id);
-            ManasSkill creatable = SkillAPI.getSkillRegistry().get(rl);
-            if (creatable != null && storage.getSkill(rl).isEmpty() && SkillUtils.isSkillMastered(player, creatable)) {
+            if (SkillAPI.getSkillRegistry().get(rl) != null && storage.getSkill(rl).isEmpty()) {
                 result.add(rl);
             }
         }
         return result;
+    }
+
+    /** The Creator-config skills the player has mastered and no longer holds. */
+    public static List<ResourceLocation> getMasteredCreatableSkills(ServerPlayer player) {
+        return getCreatableSkills(player).stream()
+                .filter(rl -> SkillUtils.isSkillMastered(player, SkillAPI.getSkillRegistry().get(rl))).toList();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class GravityEffect implements ToggleEffect {
 
     @Override
     public void onToggleOn(LivingEntity wielder) {
-        if (wielder == null) return;
+        if (wielder == null || !isAoeToggle()) return;
         gravityAoeState.put(wielder.getUUID(), true);
     }
 

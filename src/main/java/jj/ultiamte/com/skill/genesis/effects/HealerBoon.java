@@ -3,6 +3,7 @@ package jj.ultiamte.com.skill.genesis.effects;
 import java.util.List;
 import java.util.Map;
 
+import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.Boon;
 import jj.ultiamte.com.skill.genesis.EmissionType;
 import jj.ultiamte.com.skill.genesis.EvaluationResult;
@@ -41,6 +42,7 @@ public class HealerBoon implements Boon {
                 wielder.removeEffect(effect.getEffect());
             }
         }
+        UltimateVesselSkill.grantMasteryForUltimateActivation(wielder);
     }
 
     /** Called from the vessel's onDamageEntity for the wielder's direct hits. */

@@ -3,6 +3,7 @@ package jj.ultiamte.com.skill.genesis.effects;
 import java.util.List;
 import java.util.Map;
 
+import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.AbilityRegistry;
 import jj.ultiamte.com.skill.genesis.Boon;
 import jj.ultiamte.com.skill.genesis.EmissionType;
@@ -42,6 +43,7 @@ public class ObserverBoon implements Boon {
             for (ThresholdEffect effect : effects.values()) {
                 effect.applyTo(wielder, observed);
             }
+            UltimateVesselSkill.grantMasteryForUltimateActivation(wielder);
         }
     }
 

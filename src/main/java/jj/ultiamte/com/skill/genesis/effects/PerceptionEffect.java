@@ -1,5 +1,7 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
+import java.util.List;
+
 import jj.ultiamte.com.skill.genesis.ToggleEffect;
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
@@ -10,7 +12,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 /**
  * Perception: pressed, marks every living entity within range (glowing) and records it as detected;
- * night vision while toggled on.
+ * applied to a target, marks that target; night vision while toggled on.
  */
 public class PerceptionEffect extends TieredEffect implements ToggleEffect {
 
@@ -37,8 +39,8 @@ public class PerceptionEffect extends TieredEffect implements ToggleEffect {
 
     @Override
     public void applyTo(LivingEntity wielder, LivingEntity target) {
-        if (wielder == null || target != null || wielder.level().isClientSide()) return;
-        for (LivingEntity e : wielder.level().getEntitiesOfClass(LivingEntity.class,
+        if (wielder == null || wielder.level().isClientSide()) return;
+        for (LivingEntity e : target != null ? List.of(target) : wielder.level().getEntitiesOfClass(LivingEntity.class,
                 wielder.getBoundingBox().inflate(range), e -> e != wielder && e.isAlive())) {
             e.addEffect(new MobEffectInstance(MobEffects.GLOWING, GLOW_TICKS, 0, false, true));
             UltimateGenesisSystem.recordTargetDetection(wielder.getUUID(), e.getUUID());

@@ -7,9 +7,11 @@ import io.github.manasmods.tensura.util.EnergyHelper;
 
 import java.util.Map;
 
+import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.Boon;
 import jj.ultiamte.com.skill.genesis.EmissionType;
 import jj.ultiamte.com.skill.genesis.EvaluationResult;
+import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -19,8 +21,8 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Boon for Reaper. "Infinite Eater" deals soul damage to the looked-at target; if it dies,
- * its EP is added to the wielder's max aura.
+ * Boon for Reaper. "Infinite Eater" applies the vessel's effects to the looked-at target and deals it
+ * soul damage; if it dies, its EP is added to the wielder's max aura.
  */
 public class ReaperBoon implements Boon {
 
@@ -38,10 +40,19 @@ public class ReaperBoon implements Boon {
 
     @Override
     public void onActivate(LivingEntity wielder, LivingEntity target) {
+        onActivate(wielder, target, Map.of());
+    }
+
+    @Override
+    public void onActivate(LivingEntity wielder, LivingEntity target, Map<SkillKeyword, ThresholdEffect> effects) {
         if (wielder.level().isClientSide()) return;
         LivingEntity victim = findTarget(wielder);
         if (victim == null) return;
+        for (ThresholdEffect effect : effects.values()) {
+            effect.applyTo(wielder, victim);
+        }
         TensuraDamageHelper.directSpiritualHurt(victim, wielder, SOUL_DAMAGE);
+        UltimateVesselSkill.grantMasteryForUltimateActivation(wielder);
         if (!victim.isDeadOrDying()) return;
         IExistence existence = TensuraStorages.getExistenceFrom(victim);
         if (existence != null) {

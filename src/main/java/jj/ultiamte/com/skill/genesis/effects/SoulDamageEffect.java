@@ -33,7 +33,7 @@ public class SoulDamageEffect implements ToggleEffect {
     private final SkillKeyword keyword;
     private final String sourceAbilityId;
 
-    private final Map<UUID, Boolean> soulDamageToggledPlayers = new ConcurrentHashMap<>();
+    private static final Map<UUID, Boolean> soulDamageToggledPlayers = new ConcurrentHashMap<>();
 
     public SoulDamageEffect(int tier, SkillKeyword keyword, String sourceAbilityId) {
         this.thresholdValue = tier;

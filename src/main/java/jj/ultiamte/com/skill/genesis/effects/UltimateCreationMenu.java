@@ -1,7 +1,6 @@
 package jj.ultiamte.com.skill.genesis.effects;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
-import io.github.manasmods.manascore.skill.api.SkillAPI;
 
 import java.util.List;
 
@@ -37,13 +36,7 @@ public class UltimateCreationMenu extends FullCreationsMenu {
                 boon.getDisplayName(), boon.getDescription(),
                 UltimateGenesisSystem.scaleProfile(ultimateultimateaddon.SKILL_KEYWORD_REGISTRY.getKeywordProfile(id.toString()))),
                 registry).record();
-        if (!VesselSlotHelper.grantVessel(player, record)) return null;
         // The menu lists only origins the player has no vessel of, so the new slot is the one with this origin.
-        for (ManasSkillInstance instance : SkillAPI.getSkillsFrom(player).getLearnedSkills()) {
-            if (instance.getSkill() instanceof UltimateVesselSkill && origin.equals(instance.getOrCreateTag().getString("origin_name"))) {
-                return instance;
-            }
-        }
-        return null;
+        return VesselSlotHelper.grantVessel(player, record) ? VesselSlotHelper.findVessel(player, origin) : null;
     }
 }

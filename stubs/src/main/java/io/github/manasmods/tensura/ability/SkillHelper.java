@@ -6,9 +6,9 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class SkillHelper {
-    /** Learns the instance; a removeTime of 0 or more makes it a temporary skill (-1 = permanent). */
+    /** Learns the instance; a removeTime of 0 or more makes it a temporary skill, forgotten that many ticks later (-1 = permanent). */
     public static boolean learnSkill(LivingEntity entity, ManasSkillInstance instance, int removeTime) {
-        if (removeTime >= 0) instance.setTemporarySkill(true);
+        instance.setRemoveTime(removeTime);
         return SkillAPI.getSkillsFrom(entity).learnSkill(instance);
     }
 }

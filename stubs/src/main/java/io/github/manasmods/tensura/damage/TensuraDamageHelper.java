@@ -30,7 +30,7 @@ public final class TensuraDamageHelper {
         return directSpiritualHurt(target, attacker, source, spiritual, 0.0F);
     }
 
-    /** Hurts the target by spiritual + physical with the source marked spiritual, unless a handler cancels. */
+    /** Hurts the target by spiritual + physical with the source marked spiritual, past the hit cooldown, unless a handler cancels. */
     public static boolean directSpiritualHurt(LivingEntity target, Entity attacker, DamageSource source, float spiritual, float physical) {
         CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>(NAME, true);
         for (Method handler : handlers()) {
@@ -38,6 +38,7 @@ public final class TensuraDamageHelper {
             if (cir.isCancelled()) return Boolean.TRUE.equals(cir.getReturnValue());
         }
         ((TensuraDamageSource) source).tensura$setSpiritual(true);
+        target.invulnerableTime = 0;
         return target.hurt(source, spiritual + physical);
     }
 

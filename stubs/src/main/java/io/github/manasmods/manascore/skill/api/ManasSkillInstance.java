@@ -13,7 +13,8 @@ public class ManasSkillInstance {
     private final ManasSkill skill;
     private CompoundTag tag;
     private double mastery;
-    private boolean toggled, temporary;
+    private boolean toggled;
+    private int removeTime = -1;
     private int coolDown;
 
     public ManasSkillInstance(ManasSkill skill) { this.skill = skill; }
@@ -25,8 +26,11 @@ public class ManasSkillInstance {
     public void setMastery(double mastery) { this.mastery = mastery; }
     public int getMaxMastery() { return skill.getMaxMastery(); }
     public boolean isMastered(LivingEntity entity) { return mastery >= getMaxMastery(); }
-    public boolean isTemporarySkill() { return temporary; }
-    public void setTemporarySkill(boolean temporary) { this.temporary = temporary; }
+    /** A remove time of 0 or more makes a temporary skill (-1 = permanent). */
+    public boolean isTemporarySkill() { return removeTime >= 0; }
+    public void setRemoveTime(int ticks) { removeTime = ticks; }
+    /** Takes a tick off a temporary skill's remove time; true once it has run out. */
+    public boolean tickRemoveTime() { return removeTime >= 0 && --removeTime <= 0; }
     public boolean isToggled() { return toggled; }
     public void setToggled(boolean toggled) { this.toggled = toggled; }
     public int getCoolDown() { return coolDown; }

@@ -40,6 +40,9 @@ public class SkillStorage {
     public boolean wasMastered(ResourceLocation id) { return forgottenMastered.contains(id); }
     public void forgetSkill(ManasSkill skill) { forgetSkill(skill.getRegistryName()); }
 
+    /** The entity's tick: temporary skills whose remove time has run out are forgotten. */
+    public void tick() { skills.values().removeIf(ManasSkillInstance::tickRemoveTime); }
+
     /** Nothing to sync: client and server share the storage. */
     public void markDirty() {}
 }
