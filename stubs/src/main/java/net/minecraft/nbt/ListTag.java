@@ -7,10 +7,4 @@ public class ListTag extends ArrayList<Tag> implements Tag {
     @Override public byte getId() { return TAG_LIST; }
     public CompoundTag getCompound(int i) { return get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public String getString(int i) { return get(i) instanceof StringTag s ? s.getAsString() : ""; }
-
-    @Override public ListTag copy() {
-        ListTag copy = new ListTag();
-        for (Tag t : this) copy.add(t.copy());
-        return copy;
-    }
 }

@@ -23,13 +23,9 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
     public PlayerList getPlayerList() { return playerList; }
 
-    /** ServerTickEvent.Pre; each level's tick, then its LevelTickEvent.Post; PlayerTickEvent.Post per player; ServerTickEvent.Post. */
+    /** Each level's tick; PlayerTickEvent.Post per player; ServerTickEvent.Post. */
     public void tickServer() {
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
-        for (ServerLevel level : getAllLevels()) {
-            level.tick();
-            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
-        }
+        for (ServerLevel level : getAllLevels()) level.tick();
         for (ServerPlayer player : playerList.getPlayers()) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }

@@ -1,7 +1,6 @@
 // Stand-in for TenSura: Reincarnated (storages): the existence (energy) of each living entity.
 package io.github.manasmods.tensura.storage;
 
-import io.github.manasmods.tensura.storage.effect.EffectStorage;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 import java.util.Map;
 import java.util.UUID;
@@ -14,7 +13,8 @@ public final class TensuraStorages {
 
     public static IExistence getExistenceFrom(LivingEntity entity) { return EXISTENCES.computeIfAbsent(entity.getUUID(), id -> new Existence()); }
 
-    public static void resetEffect(LivingEntity entity) { EffectStorage.reset(entity); }
+    /** No client effects are kept in the stand-in, so nothing to reset. */
+    public static void resetEffect(LivingEntity entity) {}
 
     private static final class Existence implements IExistence {
         private double maxMagicule = 1_000_000, maxAura = 1_000_000, magicule = maxMagicule, aura = maxAura;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (ServerTickEvent): posted before and after each server tick.
+// Stand-in for NeoForge 21.1 (ServerTickEvent): posted after each server tick.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.server.MinecraftServer;
@@ -9,10 +9,6 @@ public abstract class ServerTickEvent extends Event {
 
     protected ServerTickEvent(MinecraftServer server) { this.server = server; }
     public MinecraftServer getServer() { return server; }
-
-    public static class Pre extends ServerTickEvent {
-        public Pre(MinecraftServer server) { super(server); }
-    }
 
     public static class Post extends ServerTickEvent {
         public Post(MinecraftServer server) { super(server); }

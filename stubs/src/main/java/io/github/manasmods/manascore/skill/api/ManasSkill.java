@@ -38,9 +38,6 @@ public class ManasSkill {
     public boolean onHeld(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode) { return false; }
     public void onRelease(ManasSkillInstance instance, LivingEntity entity, int keyNumber, int mode, int heldTicks) {}
     public void onScroll(ManasSkillInstance instance, LivingEntity entity, double delta, int mode) {}
-    public boolean canBeToggled(ManasSkillInstance instance, LivingEntity entity) { return false; }
-    public void onToggleOn(ManasSkillInstance instance, LivingEntity entity) {}
-    public void onToggleOff(ManasSkillInstance instance, LivingEntity entity) {}
 
     public boolean onBeingDamaged(ManasSkillInstance instance, LivingEntity entity, DamageSource source, float amount) { return true; }
     public boolean onDamageEntity(ManasSkillInstance instance, LivingEntity entity, LivingEntity target, DamageSource source, Changeable<Float> amount) { return true; }

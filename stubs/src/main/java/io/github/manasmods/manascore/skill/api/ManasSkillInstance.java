@@ -27,16 +27,15 @@ public class ManasSkillInstance {
     public boolean isMastered(LivingEntity entity) { return mastery >= getMaxMastery(); }
     public boolean isTemporarySkill() { return temporary; }
     public void setTemporarySkill(boolean temporary) { this.temporary = temporary; }
-    public boolean isToggled() { return toggled; }
     public void setToggled(boolean toggled) { this.toggled = toggled; }
     public int getCoolDown() { return coolDown; }
     public void setCoolDown(int ticks) { this.coolDown = ticks; }
     /** Nothing to sync in the stand-in. */
     public void markDirty() {}
     public boolean is(TagKey<ManasSkill> tag) { return skill.is(tag); }
-    public boolean canBeToggled(LivingEntity entity) { return skill.canBeToggled(this, entity); }
-    public void onToggleOn(LivingEntity entity) { skill.onToggleOn(this, entity); }
-    public void onToggleOff(LivingEntity entity) { skill.onToggleOff(this, entity); }
+    public boolean canBeToggled(LivingEntity entity) { return false; }
+    public void onToggleOn(LivingEntity entity) {}
+    public void onToggleOff(LivingEntity entity) {}
 
     public void onPressed(LivingEntity entity, int keyNumber, int mode) { skill.onPressed(this, entity, keyNumber, mode); }
     public boolean onHeld(LivingEntity entity, int keyNumber, int mode) { return skill.onHeld(this, entity, keyNumber, mode); }

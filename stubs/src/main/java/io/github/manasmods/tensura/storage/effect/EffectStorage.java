@@ -5,5 +5,4 @@ import net.minecraft.world.entity.LivingEntity;
 
 public final class EffectStorage {
     public static void setCameraShake(LivingEntity entity, float intensity, int duration) {}
-    public static void reset(LivingEntity entity) {}
 }

@@ -8,7 +8,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class TensuraDataComponents {
-    private static final DataComponentType<Double> MAX_EP_TYPE = DataComponentType.<Double>builder().build();
+    private static final DataComponentType<Double> MAX_EP_TYPE = new DataComponentType<>();
     public static final Supplier<DataComponentType<Double>> MAX_EP = () -> MAX_EP_TYPE;
 
     static {
