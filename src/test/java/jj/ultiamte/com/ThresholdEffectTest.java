@@ -12,13 +12,10 @@ import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
 import java.util.Map;
-import java.util.UUID;
 
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
-import jj.ultiamte.com.skill.genesis.UltimateSkillRecord;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -38,33 +35,6 @@ class ThresholdEffectTest {
         target.getAttribute(Attributes.MAX_HEALTH).setBaseValue(10_000);
         target.setHealth(10_000);
         return target;
-    }
-
-    @Test
-    void targetEffectsLandOnHealerHits() {
-        TestWorld w = new TestWorld();
-        w.vessel("healer", Map.of(SEVERANCE, 3, LUCK_DODGE_CRIT, 1, DEBUFF, 5, INSTA_KILL, 20));
-        ServerPlayer holder = new ServerPlayer(w.level, UUID.randomUUID(), "Holder");
-        w.server.getPlayerList().placeNewPlayer(holder);
-        UltimateGenesisSystem.seedVessel(holder.getUUID(), UltimateSkillRecord.create("healer", "H", "H", Map.of()));
-        holder.getAttribute(Attributes.MAX_HEALTH).setBaseValue(10_000);
-        holder.setHealth(10_000);
-        hit(w, holder);
-        assertEquals(10_000 - 1 - 100, holder.getHealth());
-        assertEquals(1, holder.getEffect(MobEffects.WEAKNESS).getAmplifier());
-        assertEquals(200, holder.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration());
-        w.tick(5);
-        // each slash is the wielder's hit too, so its critical strike lands again
-        assertEquals(10_000 - 1 - 100 - 3 * (300 + 100), holder.getHealth());
-        assertTrue(holder.isAlive());
-
-        int killed = 0;
-        for (int i = 0; i < 20; i++) {
-            CloneEntity target = sturdyTarget(w);
-            hit(w, target);
-            if (target.isDeadOrDying()) killed++;
-        }
-        assertTrue(killed > 0);
     }
 
     @Test

@@ -43,11 +43,7 @@ public final class GenesisNbtHandler {
         Map<SkillKeyword, Integer> profile = new LinkedHashMap<>();
         CompoundTag profileTag = tag.getCompound("keyword_profile");
         for (String key : profileTag.getAllKeys()) {
-            try {
-                profile.put(SkillKeyword.valueOf(key), profileTag.getInt(key));
-            } catch (IllegalArgumentException ignored) {
-                // keyword no longer known
-            }
+            profile.put(SkillKeyword.valueOf(key), profileTag.getInt(key));
         }
         return new UltimateSkillRecord(tag.getUUID("id"), tag.getString("origin_name"),
                 tag.getString("origin_display_name"), tag.getString("origin_description"),

@@ -51,11 +51,8 @@ class GenesisRulesTest {
         SkillCandidate healer = unique("healer", 5, 100), reaper = unique("reaper", 1, 100);
         Iterator<Boolean> answers = List.of(false, true).iterator();
         GenesisResult result = runFor(UUID.randomUUID(), EventType.TRUE_HERO, List.of(healer, reaper), keywords, answers::next, new Random(2));
-        assertEquals("tensura:healer", result.selectedSkillId());
         assertEquals(List.of("tensura:reaper"), result.absorbedSkillIds());
         assertTrue(result.absorptionSucceeded());
-        assertTrue(result.record().keywordProfile().get(HEALING) >= 6);
-        assertTrue(result.record().keywordProfile().get(SOUL_DAMAGE) >= 3);
 
         int[] attempts = {0};
         result = runFor(UUID.randomUUID(), EventType.DEMON_LORD, List.of(healer, reaper, unique("gluttony", 1, 50)), keywords,

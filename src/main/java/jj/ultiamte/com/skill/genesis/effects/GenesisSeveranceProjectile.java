@@ -46,7 +46,7 @@ public class GenesisSeveranceProjectile extends TensuraProjectile {
     @Override
     protected void onHitEntity(EntityHitResult result) {
         if (boon == null || !(getOwner() instanceof LivingEntity owner)) return;
-        if (!(result.getEntity() instanceof LivingEntity target) || target == owner) return;
+        if (!(result.getEntity() instanceof LivingEntity target)) return;
         if (boon instanceof AbsoluteEndBoon) AbsoluteEndBoon.setPendingCharge(owner.getUUID(), chargeMultiplier);
         boon.onActivate(owner, target, effects);
     }
