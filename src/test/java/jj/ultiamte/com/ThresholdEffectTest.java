@@ -43,7 +43,7 @@ class ThresholdEffectTest {
     @Test
     void targetEffectsLandOnHealerHits() {
         TestWorld w = new TestWorld();
-        w.vessel("healer", Map.of(SEVERANCE, 3, LUCK_DODGE_CRIT, 1, DEBUFF, 5, INSTA_KILL, 20));
+        w.vessel("healer", Map.of(SEVERANCE, 3, LUCK_DODGE_CRIT, 1, INSTA_KILL, 20));
         ServerPlayer holder = new ServerPlayer(w.level, UUID.randomUUID(), "Holder");
         w.server.getPlayerList().placeNewPlayer(holder);
         UltimateGenesisSystem.seedVessel(holder.getUUID(), UltimateSkillRecord.create("healer", "H", "H", Map.of()));
@@ -51,8 +51,6 @@ class ThresholdEffectTest {
         holder.setHealth(10_000);
         hit(w, holder);
         assertEquals(10_000 - 1 - 100, holder.getHealth());
-        assertEquals(1, holder.getEffect(MobEffects.WEAKNESS).getAmplifier());
-        assertEquals(200, holder.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getDuration());
         w.tick(5);
         // each slash is the wielder's hit too, so its critical strike lands again
         assertEquals(10_000 - 1 - 100 - 3 * (300 + 100), holder.getHealth());

@@ -31,16 +31,15 @@ public class ManasSkillInstance {
     public void setRemoveTime(int ticks) { removeTime = ticks; }
     /** Takes a tick off a temporary skill's remove time; true once it has run out. */
     public boolean tickRemoveTime() { return removeTime >= 0 && --removeTime <= 0; }
-    public boolean isToggled() { return toggled; }
     public void setToggled(boolean toggled) { this.toggled = toggled; }
     public int getCoolDown() { return coolDown; }
     public void setCoolDown(int ticks) { this.coolDown = ticks; }
     /** Nothing to sync in the stand-in. */
     public void markDirty() {}
     public boolean is(TagKey<ManasSkill> tag) { return skill.is(tag); }
-    public boolean canBeToggled(LivingEntity entity) { return skill.canBeToggled(this, entity); }
-    public void onToggleOn(LivingEntity entity) { skill.onToggleOn(this, entity); }
-    public void onToggleOff(LivingEntity entity) { skill.onToggleOff(this, entity); }
+    public boolean canBeToggled(LivingEntity entity) { return false; }
+    public void onToggleOn(LivingEntity entity) {}
+    public void onToggleOff(LivingEntity entity) {}
 
     public void onPressed(LivingEntity entity, int keyNumber, int mode) { skill.onPressed(this, entity, keyNumber, mode); }
     public boolean onHeld(LivingEntity entity, int keyNumber, int mode) { return skill.onHeld(this, entity, keyNumber, mode); }
