@@ -57,6 +57,7 @@ class MenuTest {
         assertNull(w.player.containerMenu);
         creator.setMastery(2000);
         creator.onPressed(w.player, 0, 2);
+        assertEquals(List.of("Skill Creation", "Creation from Unique", "Absolute Creation"), VesselSkillTest.modeNames(creator, 3));
         FullCreationsMenu menu = (FullCreationsMenu) w.player.containerMenu;
         assertEquals(List.of(observer), menu.getSkills());
         assertTrue(menu.clickMenuButton(w.player, 0));
