@@ -1,4 +1,4 @@
-// Stand-in for ManasCore (skill API): one learned skill with its tag, mastery and toggle state.
+// Stand-in for ManasCore (skill API): one learned skill with its tag, mastery and remove time.
 package io.github.manasmods.manascore.skill.api;
 
 import io.github.manasmods.manascore.network.api.util.Changeable;
@@ -13,7 +13,6 @@ public class ManasSkillInstance {
     private final ManasSkill skill;
     private CompoundTag tag;
     private double mastery;
-    private boolean toggled;
     private int removeTime = -1;
     private int coolDown;
 
@@ -31,7 +30,8 @@ public class ManasSkillInstance {
     public void setRemoveTime(int ticks) { removeTime = ticks; }
     /** Takes a tick off a temporary skill's remove time; true once it has run out. */
     public boolean tickRemoveTime() { return removeTime >= 0 && --removeTime <= 0; }
-    public void setToggled(boolean toggled) { this.toggled = toggled; }
+    /** Nothing reads the toggle state in the stand-in. */
+    public void setToggled(boolean toggled) {}
     public int getCoolDown() { return coolDown; }
     public void setCoolDown(int ticks) { this.coolDown = ticks; }
     /** Nothing to sync in the stand-in. */
