@@ -13,6 +13,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
 import java.util.Map;
+import java.util.UUID;
 
 import jj.ultiamte.com.registry.ModEnchantments;
 import jj.ultiamte.com.skill.genesis.effects.GenesisSeveranceProjectile;
@@ -24,6 +25,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -32,6 +35,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -74,6 +78,13 @@ class BoonTest {
         assertEquals(Vec3.ZERO, prisoner.getDeltaMovement());
         assertTrue(prisoner.hasEffect(MobEffects.WEAKNESS));
         assertTrue(behind.isAlive() && behind.getActiveEffects().isEmpty());
+
+        ServerPlayer prey = new ServerPlayer(w.level, UUID.randomUUID(), "Prey");
+        w.server.getPlayerList().placeNewPlayer(prey);
+        prey.moveTo(w.player.getX(), w.player.getY(), w.player.getZ() + 2, 0, 0); // before the prisoner
+        gluttony.onPressed(w.player, 0, 0);
+        assertTrue(prey.isDeadOrDying());
+        assertFalse(prey.isRemoved()); // a devoured player without a vessel dies, and respawns
     }
 
     @Test
@@ -199,6 +210,12 @@ class BoonTest {
         unyielding.onPressed(w.player, 0, 0);
         assertEquals(0, w.player.getX());
         assertEquals(10, backup.getX());
+        ServerLevel nether = w.server.getLevel(Level.NETHER);
+        w.player.teleportTo(nether, 5, 0, 0, 0, 0);
+        unyielding.onPressed(w.player, 0, 0); // the swap crosses dimensions both ways
+        assertSame(w.level, w.player.level());
+        assertSame(nether, backup.level());
+        assertEquals(5, backup.getX());
         w.player.setShiftKeyDown(true);
         unyielding.onPressed(w.player, 0, 0);
         assertTrue(backup.isRemoved());

@@ -55,6 +55,10 @@ class DamageHooksTest {
         assertFalse(world.player.hurt(world.player.damageSources().generic(), 10));
         assertEquals(20, world.player.getHealth());
         assertEquals(1_000_000 - 2000, energy.getMagicule(), 0.01);
+        energy.setMagicule(1999); // too little to pay for the hit: it lands
+        assertTrue(world.player.hurt(world.player.damageSources().generic(), 10));
+        assertEquals(10, world.player.getHealth());
+        assertEquals(1999, energy.getMagicule(), 0.01);
     }
 
     @Test

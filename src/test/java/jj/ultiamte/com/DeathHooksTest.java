@@ -107,5 +107,11 @@ class DeathHooksTest {
         assertEquals(attack + 5, world.player.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01); // per 100 taken
         assertTrue(clone.hurt(world.player.damageSources().playerAttack(world.player), 1)); // the owner's own hit stays
         assertEquals(cloneHealth - 1, clone.getHealth(), 0.01);
+        DamageHooksTest.health(clone, 1000);
+        clone.invulnerableTime = 0;
+        assertTrue(clone.hurt(world.player.damageSources().generic(), 100)); // the owner, just hit, takes none: the clone does
+        assertEquals(900, clone.getHealth(), 0.01);
+        assertEquals(900, world.player.getHealth(), 0.01);
+        assertEquals(attack + 5, world.player.getAttributeValue(Attributes.ATTACK_DAMAGE), 0.01);
     }
 }

@@ -78,6 +78,9 @@ class MenuTest {
         assertTrue(menu.clickMenuButton(w.player, menu.getSkills().indexOf(reaper)));
         assertEquals(100, creator.getCoolDown());
         assertEquals(1, creator.getMastery());
+        ResourceLocation next = menu.getSkills().stream().filter(id -> !id.equals(reaper)).findFirst().orElseThrow();
+        assertFalse(menu.clickMenuButton(w.player, menu.getSkills().indexOf(next))); // on cooldown
+        assertTrue(skills.getSkill(next).isEmpty());
         w.tick(1199);
         assertTrue(skills.getSkill(reaper).orElseThrow().isTemporarySkill());
         w.tick(1);

@@ -14,6 +14,7 @@ import java.util.Map;
 import jj.ultiamte.com.skill.UltimateVesselSkill;
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -55,5 +56,14 @@ class ToggleTest {
         assertEquals(0, w.player.getAttributeValue(TensuraAttributes.MULTILAYER_BARRIER));
         w.tick(20);
         assertEquals(5_000, energy.getMagicule());
+
+        TestWorld byUuid = new TestWorld();
+        ManasSkillInstance uuidOnly = byUuid.vessel("observer", Map.of(PERCEPTION, 1));
+        uuidOnly.getOrCreateTag().put("vessel_record", new CompoundTag()); // no stored record: the vessel is found through player_uuid
+        uuidOnly.onToggleOn(byUuid.player);
+        assertTrue(byUuid.player.hasEffect(MobEffects.NIGHT_VISION));
+        assertEquals(1, UltimateGenesisSystem.getToggledVessels(byUuid.player.getUUID()).size());
+        uuidOnly.onToggleOff(byUuid.player);
+        assertTrue(UltimateGenesisSystem.getToggledVessels(byUuid.player.getUUID()).isEmpty());
     }
 }

@@ -457,6 +457,7 @@ public class RimuruTempestEntity extends Monster {
             if (target == null || !target.isAlive()) {
                 mistActive = false;
                 activeMistEntityId = -1;
+                gluttonyMistCooldown = MIN_MIST_COOLDOWN + random.nextInt(MAX_MIST_COOLDOWN - MIN_MIST_COOLDOWN);
                 return;
             }
             aoeCenter = target.position();
@@ -476,6 +477,7 @@ public class RimuruTempestEntity extends Monster {
             if (mistEntity == null || !mistEntity.isAlive()) {
                 mistActive = false;
                 activeMistEntityId = -1;
+                gluttonyMistCooldown = MIN_MIST_COOLDOWN + random.nextInt(MAX_MIST_COOLDOWN - MIN_MIST_COOLDOWN);
                 return;
             }
             aoeCenter = mistEntity.position();

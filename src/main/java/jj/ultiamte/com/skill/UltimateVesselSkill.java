@@ -982,13 +982,14 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 		if (evaluation.boon() instanceof InfinityPrisonBoon) {
 			// Deny the damage and drain MP instead:
-			// 200 MP per 1 HP of damage, floored at 0.
+			// 200 MP per 1 HP of damage; without enough MP the damage goes through.
 			io.github.manasmods.tensura.storage.ep.IExistence existence =
 					TensuraStorages.getExistenceFrom(entity);
 			if (existence != null && damage > 0) {
 				double currentMagicule = existence.getMagicule();
 				double mpCost = damage * 200;
-				existence.setMagicule(Math.max(0, currentMagicule - mpCost));
+				if (currentMagicule < mpCost) return true;
+				existence.setMagicule(currentMagicule - mpCost);
 			}
 			return false;
 		}

@@ -107,6 +107,9 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
         this.setToggled(true);
         if (entity != null) {
             UltimateSkillRecord vessel = resolveVesselFromTag(this.getOrCreateTag());
+            if (vessel == null && this.getOrCreateTag().hasUUID(TAG_PLAYER_UUID)) {
+                vessel = UltimateGenesisSystem.getVessel(this.getOrCreateTag().getUUID(TAG_PLAYER_UUID));
+            }
             if (vessel != null) {
                 UltimateGenesisSystem.setToggled(entity.getUUID(), vessel);
             }
@@ -121,6 +124,9 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
         this.setToggled(false);
         if (entity != null) {
             UltimateSkillRecord vessel = resolveVesselFromTag(this.getOrCreateTag());
+            if (vessel == null && this.getOrCreateTag().hasUUID(TAG_PLAYER_UUID)) {
+                vessel = UltimateGenesisSystem.getVessel(this.getOrCreateTag().getUUID(TAG_PLAYER_UUID));
+            }
             if (vessel != null) {
                 UltimateGenesisSystem.clearToggled(entity.getUUID(), vessel);
             }

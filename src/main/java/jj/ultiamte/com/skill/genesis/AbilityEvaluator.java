@@ -57,7 +57,10 @@ public final class AbilityEvaluator {
         Map<SkillKeyword, ThresholdEffect> merged = new EnumMap<>(SkillKeyword.class);
         merged.putAll(evaluation.resolvedEffects());
         merged.putAll(getBoonAddedEffects(evaluation.boon(), record.keywordProfile(), evaluation.resolvedEffects(), registry));
-        return new EvaluationResult(evaluation.record(), evaluation.boon(), merged);
+        UltimateSkillRecord evaluated = evaluation.record();
+        return new EvaluationResult(new UltimateSkillRecord(evaluated.id(), evaluated.originName(), evaluated.originDisplayName(),
+                evaluated.originDescription(), evaluated.keywordProfile(), merged.values().stream().map(ThresholdEffect::getAbilityId).toList()),
+                evaluation.boon(), merged);
     }
 
     private static Map<SkillKeyword, ThresholdEffect> resolveAll(Map<SkillKeyword, Integer> profile, AbilityRegistry registry) {

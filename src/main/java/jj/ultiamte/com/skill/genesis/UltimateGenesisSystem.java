@@ -918,7 +918,8 @@ public final class UltimateGenesisSystem {
 
         if (!isImplemented) {
             SkillKeyword original = keyword;
-            keyword = implementedKeywords[new Random().nextInt(implementedKeywords.length)];
+            // The three special keywords, listed last, take no redirected gains
+            keyword = implementedKeywords[new Random().nextInt(implementedKeywords.length - 3)];
             LOGGER.info("KeywordUpgrade: keyword {} is not implemented, redirecting +{} to {}", original, addition, keyword);
         }
 
@@ -952,8 +953,7 @@ public final class UltimateGenesisSystem {
             SkillKeyword.ENERGY_THEFT, SkillKeyword.EP_GAIN, SkillKeyword.SOUL_DAMAGE,
             SkillKeyword.SPATIAL_STORAGE_AREA, SkillKeyword.INVISIBILITY, SkillKeyword.GRAVITY,
             SkillKeyword.ANALYST, SkillKeyword.EP_STEAL, SkillKeyword.ENERGY_REGEN,
-            SkillKeyword.CREATOR_ULTIMATE, SkillKeyword.DEGENERATE_SYNTHESIS,
-            SkillKeyword.DEGENERATE_FUSED_GENESIS
+            SkillKeyword.REVIVAL, SkillKeyword.DAMAGE_ABSORPTION
         };
 
         SkillKeyword[] allKeywords = Arrays.stream(SkillKeyword.values())

@@ -4,10 +4,12 @@ import static jj.ultiamte.com.skill.genesis.UltimateGenesisSystem.*;
 import static jj.ultiamte.com.skill.registry.SkillKeyword.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import jj.ultiamte.com.example.StandInHost;
@@ -74,6 +76,17 @@ class GenesisRulesTest {
         assertFalse(merged.containsKey(ANTI_SKILL));
         assertEquals(9, total(merged));
         assertTrue(merged.get(HEALING) >= 7);
+
+        Set<SkillKeyword> gained = EnumSet.noneOf(SkillKeyword.class);
+        for (int seed = 0; seed < 200; seed++) { // promotions and redirected upgrades reach the keywords genesis boosts, and only those
+            UUID id = UUID.randomUUID();
+            seedVessel(id, UltimateSkillRecord.create("healer", "Healer", "", Map.of(HEALING, 1)));
+            applyRandomKeywordPromotion(id, new Random(seed));
+            applyKeywordUpgrade(id, IGNORE, 1);
+            gained.addAll(getVessel(id).keywordProfile().keySet());
+        }
+        assertTrue(gained.containsAll(List.of(REVIVAL, DAMAGE_ABSORPTION)));
+        assertFalse(gained.contains(CREATOR_ULTIMATE) || gained.contains(DEGENERATE_SYNTHESIS) || gained.contains(DEGENERATE_FUSED_GENESIS));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class ServerLevel extends Level {
         }
     }
 
-    @Override protected void removeEntity(Entity entity) {
+    @Override public void removeEntity(Entity entity) {
         super.removeEntity(entity);
         Set<ServerPlayer> seen = seenBy.remove(entity);
         if (seen != null) seen.forEach(entity::stopSeenByPlayer);

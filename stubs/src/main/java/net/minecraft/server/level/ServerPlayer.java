@@ -16,10 +16,6 @@ public class ServerPlayer extends Player {
     public void sendSystemMessage(Component message) { receivedMessages.add(message); }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        if (level != level()) {
-            serverLevel().removePlayerImmediately(this);
-            level.addFreshEntity(this);
-        }
-        moveTo(x, y, z, yRot, xRot);
+        teleportTo(level, x, y, z, Set.of(), yRot, xRot);
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft 1.21.1 (Entity): id, UUID, level, position, rotation, motion, box, persistent data and removal.
 package net.minecraft.world.entity;
 
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.*;
@@ -51,6 +53,12 @@ public abstract class Entity {
     public void setPos(Vec3 pos) { position = pos; }
     public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+    /** Moves the entity into the level (out of its old one) at the position and rotation. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
+        if (level != level()) { level().removeEntity(this); level.addFreshEntity(this); }
+        moveTo(x, y, z, yRot, xRot);
+        return true;
+    }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); setYRot(yRot); setXRot(xRot); }
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }

@@ -13,9 +13,11 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(ResourceLocation.withDefaultNamespace("dimension"), ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = new ResourceKey<>(ResourceLocation.withDefaultNamespace("dimension"), ResourceLocation.withDefaultNamespace("the_nether"));
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
@@ -53,6 +55,9 @@ public class Level {
         return found;
     }
 
+    /** The stand-in world has no blocks: every ray misses and ends where it was aimed. */
+    public BlockHitResult clip(ClipContext context) { return new BlockHitResult(context.getTo()); }
+
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) { soundCount++; }
 
     /** Advances game time, ticks every entity, then drops the removed ones. */
@@ -62,5 +67,5 @@ public class Level {
         for (Entity e : List.copyOf(entities)) if (e.isRemoved()) removeEntity(e);
     }
 
-    protected void removeEntity(Entity entity) { entities.remove(entity); }
+    public void removeEntity(Entity entity) { entities.remove(entity); }
 }

@@ -179,7 +179,7 @@ public class DamageAbsorptionEffect implements ToggleEffect {
     public float reduceDamage(float originalDamage, float maxHealth, boolean isInstaKill) {
         if (isInstaKill && instaKillCap > 0) {
             // Cap instakill damage to a fraction of max health, then reduce
-            float capped = (float) (maxHealth * instaKillCap);
+            float capped = (float) Math.min(originalDamage, maxHealth * instaKillCap);
             return capped * (1.0f - (float) damageReduction);
         }
         return originalDamage * (1.0f - (float) damageReduction);

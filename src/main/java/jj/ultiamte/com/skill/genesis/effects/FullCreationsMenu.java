@@ -67,7 +67,7 @@ public class FullCreationsMenu extends AbstractContainerMenu {
     public boolean clickMenuButton(Player player, int id) {
         if (!(player instanceof ServerPlayer serverPlayer) || id < 0 || id >= skills.size()) return false;
         ManasSkillInstance vessel = SkillAPI.getSkillsFrom(serverPlayer).getSkill(skill).orElse(null);
-        if (vessel == null) return false;
+        if (vessel == null || vessel.getCoolDown() > 0) return false;
         ManasSkillInstance created = create(serverPlayer, skills.get(id));
         if (created == null) return false;
         vessel.setCoolDown(skill.getCreationCooldown(vessel, serverPlayer));

@@ -41,6 +41,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -180,7 +181,7 @@ public class GluttonyBoon implements Boon {
         }
 
         if (!hasUltimate) {
-            // Normal target — apply abilities then instakill and discard
+            // Normal target — apply abilities then instakill and discard (a player respawns instead)
             for (ThresholdEffect effect : effects.values()) {
                 effect.applyTo(player, hitTarget);
             }
@@ -189,7 +190,7 @@ public class GluttonyBoon implements Boon {
             hitTarget.setHealth(0);
             hitTarget.die(new DamageSource(
                     hitTarget.damageSources().genericKill().typeHolder(), player));
-            hitTarget.remove(Entity.RemovalReason.DISCARDED);
+            if (!(hitTarget instanceof Player)) hitTarget.remove(Entity.RemovalReason.DISCARDED);
         } else {
             // Ultimate target — heavy magic damage, then apply abilities
             hitTarget.hurt(hitTarget.damageSources().magic(), 2000f);
@@ -387,7 +388,8 @@ public class GluttonyBoon implements Boon {
     private LivingEntity findTarget(ServerPlayer player) {
         Vec3 start = player.getEyePosition();
         Vec3 look = player.getLookAngle();
-        Vec3 end = start.add(look.scale(HIT_RANGE));
+        Vec3 end = player.level().clip(new ClipContext(start, start.add(look.scale(HIT_RANGE)),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player)).getLocation();
         AABB bb = player.getBoundingBox().expandTowards(look.scale(HIT_RANGE)).inflate(1.0);
         EntityHitResult hitResult = ProjectileUtil.getEntityHitResult(
                 player.level(), player, start, end, bb,

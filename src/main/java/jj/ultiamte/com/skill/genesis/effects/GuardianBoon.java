@@ -104,10 +104,10 @@ public class GuardianBoon implements Boon {
             var eval = AbilityEvaluator.evaluate(vessel, reg);
 
             if (eval != null && eval.boon() instanceof GuardianBoon) {
-                // Redirect: deal the damage to the owner instead
+                // Redirect: deal the damage to the owner instead; if the owner takes none, the subordinate does
                 // Use existing source but applied to owner
                 DamageSource redirectedSource = source; // preserve source identity
-                owner.hurt(redirectedSource, amount);
+                if (!owner.hurt(redirectedSource, amount)) return false;
 
                 owner.displayClientMessage(
                     Component.translatable(

@@ -37,14 +37,16 @@ public class ObserverBoon implements Boon {
     @Override
     public void onActivate(LivingEntity wielder, LivingEntity target, Map<SkillKeyword, ThresholdEffect> effects) {
         long now = System.currentTimeMillis();
+        boolean struck = false;
         for (LivingEntity observed : nearby(wielder)) {
             long firstSeen = UltimateGenesisSystem.getTargetFirstSeenTime(wielder.getUUID(), observed.getUUID());
             if (firstSeen == 0L || now - firstSeen < OBSERVATION_MILLIS) continue;
             for (ThresholdEffect effect : effects.values()) {
                 effect.applyTo(wielder, observed);
             }
-            UltimateVesselSkill.grantMasteryForUltimateActivation(wielder);
+            struck = true;
         }
+        if (struck) UltimateVesselSkill.grantMasteryForUltimateActivation(wielder);
     }
 
     @Override

@@ -16,6 +16,7 @@ import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -65,8 +66,10 @@ public class ReaperBoon implements Boon {
         Vec3 start = wielder.getEyePosition();
         Vec3 look = wielder.getLookAngle();
         AABB bb = wielder.getBoundingBox().expandTowards(look.scale(HIT_RANGE)).inflate(1.0);
+        Vec3 end = wielder.level().clip(new ClipContext(start, start.add(look.scale(HIT_RANGE)),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, wielder)).getLocation();
         EntityHitResult hit = ProjectileUtil.getEntityHitResult(wielder.level(), wielder, start,
-                start.add(look.scale(HIT_RANGE)), bb, e -> e instanceof LivingEntity && e != wielder && e.isAlive(), 0.0f);
+                end, bb, e -> e instanceof LivingEntity && e != wielder && e.isAlive(), 0.0f);
         return hit != null ? (LivingEntity) hit.getEntity() : null;
     }
 

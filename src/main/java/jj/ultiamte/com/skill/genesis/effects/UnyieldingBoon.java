@@ -92,7 +92,7 @@ public class UnyieldingBoon implements Boon, ICloning {
                     ServerLevel playerLevel = player.serverLevel();
                     ServerLevel cloneLevel = (ServerLevel) ce.level();
                     player.teleportTo(cloneLevel, ce.getX(), ce.getY(), ce.getZ(), ce.getYRot(), ce.getXRot());
-                    ce.teleportTo(playerPos.x, playerPos.y, playerPos.z);
+                    ce.teleportTo(playerLevel, playerPos.x, playerPos.y, playerPos.z, Set.of(), playerYRot, playerXRot);
                     ce.setYRot(playerYRot);
                     ce.setXRot(playerXRot);
                     return;
