@@ -401,9 +401,7 @@ public class RimuruTempestEntity extends Monster {
 
         try {
             // Spawn Tensura's GluttonyMistProjectile entity
-            @SuppressWarnings("unchecked")
-            EntityType<GluttonyMistProjectile> entityType =
-                    (EntityType<GluttonyMistProjectile>) MiscEntityTypes.GLUTTONY_MIST.get();
+            EntityType<GluttonyMistProjectile> entityType = MiscEntityTypes.GLUTTONY_MIST.get();
             Entity mistEntity = entityType.create(serverLevel);
 
             if (mistEntity != null) {

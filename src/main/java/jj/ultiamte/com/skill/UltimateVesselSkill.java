@@ -89,7 +89,6 @@ import org.slf4j.LoggerFactory;
  *   <li>"origin_description" — String, per-instance skill description</li>
  * </ul>
  */
-@SuppressWarnings("unchecked")
 public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefining<UltimateVesselSkill> {
 
 	private static final Logger LOGGER =
@@ -547,7 +546,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			if (held.isEmpty()) return;
 
 			net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
-					(net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment>) player.registryAccess()
+					player.registryAccess()
 							.registry(net.minecraft.core.registries.Registries.ENCHANTMENT)
 							.orElse(null);
 			if (enchRegistry == null) return;

@@ -133,8 +133,7 @@ public class GluttonyBoon implements Boon {
             tag.putDouble("range", range);
         }
 
-        EntityType<GluttonyMistProjectile> type = (EntityType<GluttonyMistProjectile>)
-                MiscEntityTypes.GLUTTONY_MIST.get();
+        EntityType<GluttonyMistProjectile> type = MiscEntityTypes.GLUTTONY_MIST.get();
 
         int blockMode = tag.getInt("blockMode");
         PredatorMistProjectile pmp = PredatorMistProjectile.spawnPredationMist(type, player, instance,

@@ -110,7 +110,7 @@ public class UnyieldingBoon implements Boon, ICloning {
 
     private CloneEntity spawnBackupClone(ServerPlayer player, ManasSkillInstance instance, boolean isStatic) {
         try {
-            EntityType<CloneEntity> type = (EntityType<CloneEntity>) HumanEntityTypes.CLONE.get();
+            EntityType<CloneEntity> type = HumanEntityTypes.CLONE.get();
             CloneEntity clone = type.create(player.level());
             if (clone == null) return null;
 
