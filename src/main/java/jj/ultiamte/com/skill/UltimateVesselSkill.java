@@ -56,6 +56,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -251,9 +252,9 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		ManasSkillInstance instance = findInstance(myId);
 		if (instance == null) return null;
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return null;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return null;
 		CompoundTag recordTag = tag.getCompound("vessel_record");
-		if (!recordTag.contains("origin_name", 8)) return null;
+		if (!recordTag.contains("origin_name", Tag.TAG_STRING)) return null;
 		return recordTag.getString("origin_name");
 	}
 
@@ -267,7 +268,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 	public Component getModeName(ManasSkillInstance instance, int mode) {
 		CompoundTag tag = instance.getOrCreateTag();
 		// Check if this slot has a Unique origin (Gluttony, Absolute End, etc.)
-		if (tag.contains("vessel_record", 10)) {
+		if (tag.contains("vessel_record", Tag.TAG_COMPOUND)) {
 			String originKey = tag.getCompound("vessel_record").getString("origin_name");
 			if ((originKey.contains("absolute") || originKey.contains("severance")) && mode == 0) {
 				return Component.literal("Absolute End").withStyle(net.minecraft.ChatFormatting.GRAY);
@@ -374,7 +375,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			return base + 1;
 		}
 
-		if (tag.contains("vessel_record", 10)) {
+		if (tag.contains("vessel_record", Tag.TAG_COMPOUND)) {
 			UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
 			if (vessel != null) {
 				String origin = vessel.originName();
@@ -411,7 +412,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		CompoundTag tag = instance.getOrCreateTag();
 
 		// --- Resolve configured ability via VesselRecord ---
-		if (!tag.contains("vessel_record", 10)) {
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) {
 			LOGGER.warn("UltimateVesselSkill.onPressed: instance missing vessel_record, cannot activate");
 			return;
 		}
@@ -610,7 +611,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (!(entity instanceof ServerPlayer player)) return false;
 
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return false;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return false;
 
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
 		if (vessel == null) return false;
@@ -682,7 +683,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (!(entity instanceof ServerPlayer player)) return;
 
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return;
 
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
 		if (vessel == null) return;
@@ -730,7 +731,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 	public boolean canIgnoreCoolDown(ManasSkillInstance instance, LivingEntity entity, int mode) {
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return false;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return false;
 		
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
 		if (vessel == null) return false;
@@ -751,7 +752,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 	public boolean canScroll(ManasSkillInstance instance, LivingEntity entity, int mode) {
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return false;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return false;
 		
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
 		if (vessel == null) return false;
@@ -763,7 +764,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 	public void onScroll(ManasSkillInstance instance, LivingEntity entity, double scrollDelta, int mode) {
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return;
 		
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
 		if (vessel == null) return;
@@ -946,7 +947,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (source.getDirectEntity() != entity) return true;
 
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return true;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return true;
 		CompoundTag record = tag.getCompound("vessel_record");
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(record);
 		if (vessel == null) return true;
@@ -970,7 +971,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (!isInSlot(entity, instance)) return true;
 
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return true;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return true;
 		CompoundTag record = tag.getCompound("vessel_record");
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(record);
 		if (vessel == null) return true;
@@ -1004,7 +1005,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (!isInSlot(entity, instance)) return true;
 
 		CompoundTag tag = instance.getOrCreateTag();
-		if (!tag.contains("vessel_record", 10)) return true;
+		if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) return true;
 		CompoundTag record = tag.getCompound("vessel_record");
 		UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(record);
 		if (vessel == null) return true;
@@ -1043,7 +1044,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		int pages = 1; // default
 		CompoundTag tag = instance.getOrCreateTag();
 
-		if (tag.contains("vessel_record", 10)) {
+		if (tag.contains("vessel_record", Tag.TAG_COMPOUND)) {
 			UltimateSkillRecord vessel = GenesisNbtHandler.vesselFromNbt(
 					tag.getCompound("vessel_record"));
 			if (vessel != null) {
@@ -1058,7 +1059,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 		int slots = pages * 30;
 		SpatialStorageContainer container = new SpatialStorageContainer(slots, 999);
-		container.fromTag(tag.getList("SpatialStorage", 10), provide);
+		container.fromTag(tag.getList("SpatialStorage", Tag.TAG_COMPOUND), provide);
 		return container;
 	}
 
@@ -1072,7 +1073,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		ManasSkillInstance instance = findInstance(myId);
 		if (instance == null) return null;
 		CompoundTag tag = instance.getOrCreateTag();
-		if (tag.contains(tagKey, 8)) {
+		if (tag.contains(tagKey, Tag.TAG_STRING)) {
 			return tag.getString(tagKey);
 		}
 		return null;
@@ -1142,7 +1143,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 							if (wielder instanceof ServerPlayer sp) {
 								CompoundTag persistentData = sp.getPersistentData();
 								String DATA_KEY = "ultimateultimateaddon:player_data";
-								if (persistentData.contains(DATA_KEY, 10)) {
+								if (persistentData.contains(DATA_KEY, Tag.TAG_COMPOUND)) {
 									CompoundTag addonData = persistentData.getCompound(DATA_KEY);
 									addonData.put("vessel", GenesisNbtHandler.vesselToNbt(updatedVessel));
 									persistentData.put(DATA_KEY, addonData);

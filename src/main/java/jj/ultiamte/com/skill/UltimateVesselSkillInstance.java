@@ -15,6 +15,7 @@ import jj.ultiamte.com.skill.genesis.UltimateSkillRecord;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.LivingEntity;
@@ -63,7 +64,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
      * Resolve the vessel record stored in the instance's NBT tag, or null if none is stored.
      */
     private static UltimateSkillRecord resolveVesselFromTag(CompoundTag tag) {
-        if (tag.contains("vessel_record", 10)) {
+        if (tag.contains("vessel_record", Tag.TAG_COMPOUND)) {
             return GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
         }
         return null;
@@ -172,7 +173,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
 
     public @NotNull MutableComponent getDisplayName() {
         CompoundTag tag = this.getOrCreateTag();
-        if (tag.contains(TAG_ORIGIN_DISPLAY_NAME, net.minecraft.nbt.Tag.TAG_STRING)) {
+        if (tag.contains(TAG_ORIGIN_DISPLAY_NAME, Tag.TAG_STRING)) {
             String displayName = tag.getString(TAG_ORIGIN_DISPLAY_NAME);
             if (!displayName.isEmpty()) {
                 if (!tag.getBoolean(DIAG_LOGGED)) {
@@ -186,8 +187,8 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
         if (!tag.getBoolean(DIAG_LOGGED)) {
             LOGGER.warn("[DIAG] getDisplayName: fell back to generic name. tag keys={}, contains_key={}, value='{}'",
                     tag.getAllKeys(),
-                    tag.contains(TAG_ORIGIN_DISPLAY_NAME, net.minecraft.nbt.Tag.TAG_STRING),
-                    tag.contains(TAG_ORIGIN_DISPLAY_NAME, net.minecraft.nbt.Tag.TAG_STRING) ? tag.getString(TAG_ORIGIN_DISPLAY_NAME) : "<absent>");
+                    tag.contains(TAG_ORIGIN_DISPLAY_NAME, Tag.TAG_STRING),
+                    tag.contains(TAG_ORIGIN_DISPLAY_NAME, Tag.TAG_STRING) ? tag.getString(TAG_ORIGIN_DISPLAY_NAME) : "<absent>");
             tag.putBoolean(DIAG_LOGGED, true);
         }
         return this.getSkill().getName();
@@ -195,7 +196,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
 
     public @NotNull MutableComponent getDescriptionDisplay() {
         CompoundTag tag = this.getOrCreateTag();
-        if (tag.contains(TAG_ORIGIN_DESCRIPTION, net.minecraft.nbt.Tag.TAG_STRING)) {
+        if (tag.contains(TAG_ORIGIN_DESCRIPTION, Tag.TAG_STRING)) {
             String description = tag.getString(TAG_ORIGIN_DESCRIPTION);
             if (!description.isEmpty()) {
                 return Component.literal(description);

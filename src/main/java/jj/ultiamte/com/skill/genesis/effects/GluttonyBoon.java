@@ -34,6 +34,7 @@ import jj.ultiamte.com.skill.registry.SkillKeywordRegistry;
 import jj.ultiamte.com.ultimateultimateaddon;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -343,7 +344,7 @@ public class GluttonyBoon implements Boon {
         for (ManasSkillInstance instance : storage.getLearnedSkills()) {
             if (!(instance.getSkill() instanceof UltimateVesselSkill)) continue;
             CompoundTag tag = instance.getOrCreateTag();
-            if (!tag.contains("vessel_record", 10)) continue;
+            if (!tag.contains("vessel_record", Tag.TAG_COMPOUND)) continue;
 
             UltimateSkillRecord stored = GenesisNbtHandler.vesselFromNbt(tag.getCompound("vessel_record"));
             if (stored == null || !stored.id().equals(vessel.id())) continue;
@@ -356,7 +357,7 @@ public class GluttonyBoon implements Boon {
         // Also sync player-level addon data if it exists
         CompoundTag persistentData = player.getPersistentData();
         String dataKey = "ultimateultimateaddon:player_data";
-        if (persistentData.contains(dataKey, 10)) {
+        if (persistentData.contains(dataKey, Tag.TAG_COMPOUND)) {
             CompoundTag addonData = persistentData.getCompound(dataKey);
             addonData.put("vessel", GenesisNbtHandler.vesselToNbt(vessel));
             persistentData.put(dataKey, addonData);
