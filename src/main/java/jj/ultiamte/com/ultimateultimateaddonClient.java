@@ -35,7 +35,7 @@ public class ultimateultimateaddonClient {
         // Lets UltimateVesselSkill read the local player's skill instances on the client.
         UltimateVesselSkill.setClientInstanceFinder(skillId -> {
             try {
-                net.minecraft.client.player.LocalPlayer player = net.minecraft.client.Minecraft.getInstance().player;
+                net.minecraft.client.player.LocalPlayer player = Minecraft.getInstance().player;
                 if (player == null) return null;
                 io.github.manasmods.manascore.skill.impl.SkillStorage storage =
                         io.github.manasmods.manascore.skill.api.SkillAPI.getSkillsFrom(player);

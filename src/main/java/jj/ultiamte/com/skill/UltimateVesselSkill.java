@@ -271,40 +271,40 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (tag.contains("vessel_record", Tag.TAG_COMPOUND)) {
 			String originKey = tag.getCompound("vessel_record").getString("origin_name");
 			if ((originKey.contains("absolute") || originKey.contains("severance")) && mode == 0) {
-				return Component.literal("Absolute End").withStyle(net.minecraft.ChatFormatting.GRAY);
+				return Component.literal("Absolute End").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("degenerate")) {
-				if (mode == 0) return Component.literal("Separation").withStyle(net.minecraft.ChatFormatting.GRAY);
-				if (mode == 1) return Component.literal("Synthesis").withStyle(net.minecraft.ChatFormatting.GRAY);
-				if (mode == 2) return Component.literal("Fused Genesis").withStyle(net.minecraft.ChatFormatting.GRAY);
+				if (mode == 0) return Component.literal("Separation").withStyle(ChatFormatting.GRAY);
+				if (mode == 1) return Component.literal("Synthesis").withStyle(ChatFormatting.GRAY);
+				if (mode == 2) return Component.literal("Fused Genesis").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("gluttony")) {
-				if (mode == 0) return Component.literal("Predation").withStyle(net.minecraft.ChatFormatting.GRAY);
-				if (mode == 1) return Component.literal("Analyst").withStyle(net.minecraft.ChatFormatting.GRAY);
+				if (mode == 0) return Component.literal("Predation").withStyle(ChatFormatting.GRAY);
+				if (mode == 1) return Component.literal("Analyst").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("healer") && mode == 0) {
-				return Component.literal("Divine Restoration").withStyle(net.minecraft.ChatFormatting.GRAY);
+				return Component.literal("Divine Restoration").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("reaper") && mode == 0) {
-				return Component.literal("Infinite Eater").withStyle(net.minecraft.ChatFormatting.GRAY);
+				return Component.literal("Infinite Eater").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("infinity_prison") && mode == 0) {
-				return Component.literal("Imprisonment").withStyle(net.minecraft.ChatFormatting.GRAY);
+				return Component.literal("Imprisonment").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("observer") && mode == 0) {
-				return Component.literal("Observer").withStyle(net.minecraft.ChatFormatting.GRAY);
+				return Component.literal("Observer").withStyle(ChatFormatting.GRAY);
 			}
 			if (originKey.contains("unyielding") && mode == 0) {
-				return Component.literal("Backup Body").withStyle(net.minecraft.ChatFormatting.GRAY);
+				return Component.literal("Backup Body").withStyle(ChatFormatting.GRAY);
 			}
 			// Creator vessels: mastery adds a final creation mode
 			if (originKey.contains("creator")) {
-				if (mode == 0) return Component.literal("Skill Creation").withStyle(net.minecraft.ChatFormatting.GRAY);
-				if (mode == 1) return Component.literal("Creation from Unique").withStyle(net.minecraft.ChatFormatting.GRAY);
+				if (mode == 0) return Component.literal("Skill Creation").withStyle(ChatFormatting.GRAY);
+				if (mode == 1) return Component.literal("Creation from Unique").withStyle(ChatFormatting.GRAY);
 				// Last mode when mastered
 				int creatorModeCount = this.getModes(instance);
 				if (instance.isMastered(null) && mode == creatorModeCount - 1) {
-					return Component.literal("Absolute Creation").withStyle(net.minecraft.ChatFormatting.GRAY);
+					return Component.literal("Absolute Creation").withStyle(ChatFormatting.GRAY);
 				}
 			}
 			// Generic path: use resolved abilities
@@ -320,23 +320,23 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 				if (mode < activeAbilities.size()) {
 					Object active = activeAbilities.get(mode);
 					if (active instanceof jj.ultiamte.com.skill.genesis.effects.InvisibilityEffect) {
-						return Component.literal("Presence Concealment").withStyle(net.minecraft.ChatFormatting.GRAY);
+						return Component.literal("Presence Concealment").withStyle(ChatFormatting.GRAY);
 					} else if (active instanceof jj.ultiamte.com.skill.genesis.effects.AnalystEffect analystEff) {
-						return Component.literal("Thought Acceleration").withStyle(net.minecraft.ChatFormatting.GRAY);
+						return Component.literal("Thought Acceleration").withStyle(ChatFormatting.GRAY);
 					} else if (active instanceof SpatialStorageEffect) {
-						return Component.literal("Spatial Storage Area").withStyle(net.minecraft.ChatFormatting.GRAY);
+						return Component.literal("Spatial Storage Area").withStyle(ChatFormatting.GRAY);
 					} else if (active == STORAGE_MODE) {
-						return Component.literal("Spatial Storage Area").withStyle(net.minecraft.ChatFormatting.GRAY);
+						return Component.literal("Spatial Storage Area").withStyle(ChatFormatting.GRAY);
 					} else if (active == REFINING_MODE) {
-						return Component.literal("Refining").withStyle(net.minecraft.ChatFormatting.GRAY);
+						return Component.literal("Refining").withStyle(ChatFormatting.GRAY);
 					} else if (active == FORTITUDE_MODE) {
-						return Component.literal("Fortitude").withStyle(net.minecraft.ChatFormatting.GRAY);
+						return Component.literal("Fortitude").withStyle(ChatFormatting.GRAY);
 					}
 				}
 			}
 		}
 		// Default: return mode number (e.g., "1", "2", "3")
-		return Component.literal(String.valueOf(mode + 1)).withStyle(net.minecraft.ChatFormatting.GRAY);
+		return Component.literal(String.valueOf(mode + 1)).withStyle(ChatFormatting.GRAY);
 	}
 
 
@@ -484,7 +484,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 					default -> "Off";
 				};
 				player.displayClientMessage(Component.literal("Block Mode: " + modeName)
-						.withStyle(net.minecraft.ChatFormatting.AQUA), true);
+						.withStyle(ChatFormatting.AQUA), true);
 				return; // Exit early, do not fire the projectile!
 			}
 
@@ -522,9 +522,9 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			// Synthesis/separation menu with no bonus levels and no blacklists
 			new ISynthesisSeparation() {
 				@Override public int getMaximumBonusLevel() { return 0; }
-				@Override public java.util.List<String> getSeparateBlacklistEnchantments() { return java.util.List.of(); }
-				@Override public java.util.List<String> getSynthesisBlacklistEnchantments() { return java.util.List.of(); }
-				@Override public java.util.List<String> getBonusLevelBlackListEnchantments() { return java.util.List.of(); }
+				@Override public List<String> getSeparateBlacklistEnchantments() { return List.of(); }
+				@Override public List<String> getSynthesisBlacklistEnchantments() { return List.of(); }
+				@Override public List<String> getBonusLevelBlackListEnchantments() { return List.of(); }
 			}.openSynthesisSeparationMenu(player, instance);
 			return;
 		}
@@ -535,12 +535,12 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			
 			net.minecraft.world.item.Item ingot = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ResourceLocation.parse("tensura:hihiirokane_ingot"));
 			if (ingot == null || ingot == net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:air"))) {
-				player.sendSystemMessage(Component.translatable("ultimateultimateaddon.boon.degenerate.missing_ingot").withStyle(net.minecraft.ChatFormatting.RED));
+				player.sendSystemMessage(Component.translatable("ultimateultimateaddon.boon.degenerate.missing_ingot").withStyle(ChatFormatting.RED));
 				return;
 			}
 			int ingotCount = offHand.is(ingot) ? offHand.getCount() : 0;
 			if (ingotCount < 12) {
-				player.sendSystemMessage(Component.translatable("ultimateultimateaddon.boon.degenerate.need_ingots", 12 - ingotCount).withStyle(net.minecraft.ChatFormatting.RED));
+				player.sendSystemMessage(Component.translatable("ultimateultimateaddon.boon.degenerate.need_ingots", 12 - ingotCount).withStyle(ChatFormatting.RED));
 				return;
 			}
 
@@ -656,9 +656,9 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			EffectStorage.setCameraShake(player, intensity, shakeDuration);
 			
 			// Weaker shake for nearby players, fading with distance
-			net.minecraft.world.phys.Vec3 pos = player.position();
+			Vec3 pos = player.position();
 			double radius = 32.0;
-			for (net.minecraft.server.level.ServerPlayer otherPlayer : player.serverLevel().players()) {
+			for (ServerPlayer otherPlayer : player.serverLevel().players()) {
 				if (otherPlayer == player) continue;
 				double distSq = otherPlayer.distanceToSqr(pos);
 				if (distSq <= radius * radius) {

@@ -81,7 +81,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
      * A resolved vessel toggles if its keyword profile holds any toggle-capable keyword;
      * the result is cached in the tag.
      */
-    public boolean canBeToggled(net.minecraft.world.entity.LivingEntity entity) {
+    public boolean canBeToggled(LivingEntity entity) {
         CompoundTag tag = this.getOrCreateTag();
         if (tag.contains(TAG_HAS_TOGGLE)) {
             return tag.getBoolean(TAG_HAS_TOGGLE);
@@ -104,7 +104,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
     /**
      * Toggle ON — register this instance's vessel as toggled for the entity and apply its toggle effects.
      */
-    public void onToggleOn(net.minecraft.world.entity.LivingEntity entity) {
+    public void onToggleOn(LivingEntity entity) {
         this.setToggled(true);
         if (entity != null) {
             UltimateSkillRecord vessel = resolveVesselFromTag(this.getOrCreateTag());
@@ -121,7 +121,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
     /**
      * Toggle OFF — remove this instance's vessel from the entity's toggled vessels and undo its toggle effects.
      */
-    public void onToggleOff(net.minecraft.world.entity.LivingEntity entity) {
+    public void onToggleOff(LivingEntity entity) {
         this.setToggled(false);
         if (entity != null) {
             UltimateSkillRecord vessel = resolveVesselFromTag(this.getOrCreateTag());
@@ -140,7 +140,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
         return !resolved.isEmpty();
     }
 
-    private void applyToggleEffects(net.minecraft.world.entity.LivingEntity entity, boolean toggledOn) {
+    private void applyToggleEffects(LivingEntity entity, boolean toggledOn) {
         Map<SkillKeyword, ToggleEffect> resolved = resolveToggleEffects();
         for (var entry : resolved.entrySet()) {
             if (toggledOn) {

@@ -73,11 +73,11 @@ public final class UltimateGenesisSystem {
 
     private static final Map<UUID, List<UltimateSkillRecord>> TOGGLED_VESSELS = new HashMap<>();
 
-    private static final java.util.Map<UUID, java.util.Map<UUID, Long>> TARGET_TRACKING = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Map<UUID, Long>> TARGET_TRACKING = new java.util.concurrent.ConcurrentHashMap<>();
 
     private record SeveranceSchedule(UUID wielderId, UUID targetId, float damagePerSlash, int remainingSlashes) {}
 
-    private static final java.util.Map<UUID, SeveranceSchedule> SCHEDULED_SEVERANCE = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, SeveranceSchedule> SCHEDULED_SEVERANCE = new java.util.concurrent.ConcurrentHashMap<>();
 
     @FunctionalInterface
     public interface GenesisCompletionListener {
@@ -94,7 +94,7 @@ public final class UltimateGenesisSystem {
     public record SkillCandidate(String id, String name, String displayName, String description, double mastery, double energyCost, boolean isUltimate) {
     }
 
-    public record GenesisResult(UltimateSkillRecord record, String selectedSkillId, java.util.List<String> absorbedSkillIds, boolean absorptionAttempted, boolean absorptionSucceeded) {
+    public record GenesisResult(UltimateSkillRecord record, String selectedSkillId, List<String> absorbedSkillIds, boolean absorptionAttempted, boolean absorptionSucceeded) {
     }
 
     public static void setCompletionListener(GenesisCompletionListener listener) {
@@ -400,7 +400,7 @@ public final class UltimateGenesisSystem {
 
     // Picks a non-excluded unique skill: lowest mastery, then highest cost, then random.
     public static SkillCandidate selectAbsorptionTarget(List<SkillCandidate> candidates, List<SkillCandidate> excluded, Random random) {
-        java.util.Set<String> excludedIds = excluded.stream()
+        Set<String> excludedIds = excluded.stream()
                 .map(SkillCandidate::id)
                 .collect(java.util.stream.Collectors.toSet());
 
@@ -455,7 +455,7 @@ public final class UltimateGenesisSystem {
         };
 
         Map<SkillKeyword, Integer> result = new LinkedHashMap<>();
-        java.util.Random random = new java.util.Random();
+        Random random = new Random();
 
         for (Map.Entry<SkillKeyword, Integer> entry : profile.entrySet()) {
             SkillKeyword keyword = entry.getKey();
@@ -509,7 +509,7 @@ public final class UltimateGenesisSystem {
         };
 
         Map<SkillKeyword, Integer> result = new LinkedHashMap<>(base);
-        java.util.Random random = new java.util.Random();
+        Random random = new Random();
 
         for (Map.Entry<SkillKeyword, Integer> entry : addition.entrySet()) {
             SkillKeyword keyword = entry.getKey();
@@ -601,9 +601,9 @@ public final class UltimateGenesisSystem {
         boolean absorptionAttempted = false;
         boolean absorptionSucceeded = false;
         Map<SkillKeyword, Integer> finalProfile = scaled;
-        java.util.List<String> absorbedSkillIds = new java.util.ArrayList<>();
+        List<String> absorbedSkillIds = new ArrayList<>();
 
-        java.util.List<SkillCandidate> excluded = new java.util.ArrayList<>();
+        List<SkillCandidate> excluded = new ArrayList<>();
         excluded.add(selected);
 
         // Up to two absorptions, each with one retry before giving up.
@@ -679,8 +679,8 @@ public final class UltimateGenesisSystem {
                 selectedBoosts.put(secondary, 1);
             }
             case 2 -> {
-                java.util.List<SkillKeyword> shuffled = new java.util.ArrayList<>(java.util.Arrays.asList(allKeywords));
-                java.util.Collections.shuffle(shuffled, random);
+                List<SkillKeyword> shuffled = new ArrayList<>(Arrays.asList(allKeywords));
+                Collections.shuffle(shuffled, random);
                 for (int i = 0; i < 3; i++) {
                     selectedBoosts.put(shuffled.get(i), 1);
                 }
@@ -774,8 +774,8 @@ public final class UltimateGenesisSystem {
         return list != null ? List.copyOf(list) : List.of();
     }
 
-    public static java.util.Set<UUID> getToggledPlayers() {
-        java.util.Set<UUID> result = new java.util.HashSet<>();
+    public static Set<UUID> getToggledPlayers() {
+        Set<UUID> result = new java.util.HashSet<>();
         for (var entry : TOGGLED_VESSELS.entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 result.add(entry.getKey());
@@ -790,7 +790,7 @@ public final class UltimateGenesisSystem {
     }
 
     public static long getTargetFirstSeenTime(UUID playerId, UUID targetId) {
-        java.util.Map<UUID, Long> targets = TARGET_TRACKING.get(playerId);
+        Map<UUID, Long> targets = TARGET_TRACKING.get(playerId);
         if (targets == null) return 0L;
         Long time = targets.get(targetId);
         return time != null ? time : 0L;
@@ -811,10 +811,10 @@ public final class UltimateGenesisSystem {
     }
 
     public static void processScheduledSeverance(net.minecraft.server.level.ServerLevel level) {
-        java.util.Iterator<java.util.Map.Entry<UUID, SeveranceSchedule>> it =
+        java.util.Iterator<Map.Entry<UUID, SeveranceSchedule>> it =
                 SCHEDULED_SEVERANCE.entrySet().iterator();
         while (it.hasNext()) {
-            java.util.Map.Entry<UUID, SeveranceSchedule> entry = it.next();
+            Map.Entry<UUID, SeveranceSchedule> entry = it.next();
             SeveranceSchedule sched = entry.getValue();
 
             if (sched.remainingSlashes() <= 0) {
@@ -978,8 +978,8 @@ public final class UltimateGenesisSystem {
                 selectedBoosts.put(secondary, 1);
             }
             case 2 -> {
-                java.util.List<SkillKeyword> shuffled = new java.util.ArrayList<>(java.util.Arrays.asList(allKeywords));
-                java.util.Collections.shuffle(shuffled, random);
+                List<SkillKeyword> shuffled = new ArrayList<>(Arrays.asList(allKeywords));
+                Collections.shuffle(shuffled, random);
                 for (int i = 0; i < 3; i++) {
                     selectedBoosts.put(shuffled.get(i), 1);
                 }

@@ -115,7 +115,7 @@ public class DamageAbsorptionEffect implements ToggleEffect {
             AttributeInstance barrier = wielder.getAttribute(TensuraAttributes.MULTILAYER_BARRIER);
             if (barrier != null) {
                 // Remove old barrier modifier if present
-                net.minecraft.world.entity.ai.attributes.AttributeModifier oldMod = barrier.getModifier(BARRIER_MOD_ID);
+                AttributeModifier oldMod = barrier.getModifier(BARRIER_MOD_ID);
                 if (oldMod != null) barrier.removeModifier(oldMod);
                 // Add new barrier (replacing the old one)
                 barrier.addPermanentModifier(new AttributeModifier(BARRIER_MOD_ID,
@@ -141,7 +141,7 @@ public class DamageAbsorptionEffect implements ToggleEffect {
         // Remove barrier
         AttributeInstance barrier = wielder.getAttribute(TensuraAttributes.MULTILAYER_BARRIER);
         if (barrier != null) {
-            net.minecraft.world.entity.ai.attributes.AttributeModifier mod =
+            AttributeModifier mod =
                     barrier.getModifier(BARRIER_MOD_ID);
             if (mod != null) barrier.removeModifier(mod);
         }

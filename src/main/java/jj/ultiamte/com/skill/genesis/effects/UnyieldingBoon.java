@@ -209,13 +209,13 @@ public class UnyieldingBoon implements Boon, ICloning {
         if (mainVessel != null) vessels.add(mainVessel);
 
         for (UltimateSkillRecord vessel : vessels) {
-            jj.ultiamte.com.skill.genesis.AbilityRegistry registry = UltimateGenesisSystem.getAbilityRegistry();
-            jj.ultiamte.com.skill.genesis.EvaluationResult eval =
-                    jj.ultiamte.com.skill.genesis.AbilityEvaluator.evaluate(vessel, registry);
+            AbilityRegistry registry = UltimateGenesisSystem.getAbilityRegistry();
+            EvaluationResult eval =
+                    AbilityEvaluator.evaluate(vessel, registry);
 
             if (eval == null || !(eval.boon() instanceof UnyieldingBoon)) continue;
 
-            for (jj.ultiamte.com.skill.genesis.ThresholdEffect effect : eval.resolvedEffects().values()) {
+            for (ThresholdEffect effect : eval.resolvedEffects().values()) {
                 effect.applyTo(attacker, target);
             }
             break;
@@ -235,9 +235,9 @@ public class UnyieldingBoon implements Boon, ICloning {
         if (mainVessel != null) vessels.add(mainVessel);
 
         for (UltimateSkillRecord vessel : vessels) {
-            jj.ultiamte.com.skill.genesis.AbilityRegistry registry = UltimateGenesisSystem.getAbilityRegistry();
-            jj.ultiamte.com.skill.genesis.EvaluationResult eval =
-                    jj.ultiamte.com.skill.genesis.AbilityEvaluator.evaluate(vessel, registry);
+            AbilityRegistry registry = UltimateGenesisSystem.getAbilityRegistry();
+            EvaluationResult eval =
+                    AbilityEvaluator.evaluate(vessel, registry);
 
             if (eval == null || !(eval.boon() instanceof UnyieldingBoon)) continue;
             UUID backupId = BACKUP_CLONES.get(playerId);
@@ -265,8 +265,8 @@ public class UnyieldingBoon implements Boon, ICloning {
             if (attacker instanceof Player attackerPlayer) {
                 UltimateSkillRecord attackerVessel = UltimateGenesisSystem.getVessel(attackerPlayer.getUUID());
                 if (attackerVessel != null) {
-                    jj.ultiamte.com.skill.genesis.EvaluationResult attackerEval =
-                            jj.ultiamte.com.skill.genesis.AbilityEvaluator.evaluate(attackerVessel, registry);
+                    EvaluationResult attackerEval =
+                            AbilityEvaluator.evaluate(attackerVessel, registry);
                     if (attackerEval != null && attackerEval.boon() != null) {
                         killedByUltimate = true;
                     }
@@ -296,9 +296,9 @@ public class UnyieldingBoon implements Boon, ICloning {
 
         boolean hasUnyielding = false;
         for (UltimateSkillRecord vessel : vessels) {
-            jj.ultiamte.com.skill.genesis.AbilityRegistry registry = UltimateGenesisSystem.getAbilityRegistry();
-            jj.ultiamte.com.skill.genesis.EvaluationResult eval =
-                    jj.ultiamte.com.skill.genesis.AbilityEvaluator.evaluate(vessel, registry);
+            AbilityRegistry registry = UltimateGenesisSystem.getAbilityRegistry();
+            EvaluationResult eval =
+                    AbilityEvaluator.evaluate(vessel, registry);
             if (eval != null && eval.boon() instanceof UnyieldingBoon) {
                 hasUnyielding = true;
                 break;
