@@ -130,7 +130,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 	public static final int SLOT_COUNT = 15;
 
 	/** The slot string identifiers in order */
-	public static final List<String> SLOT_PATHS = IntStream.rangeClosed(1, 15)
+	public static final List<String> SLOT_PATHS = IntStream.rangeClosed(1, SLOT_COUNT)
 			.mapToObj(i -> "ultimate_vessel_slot_" + i)
 			.toList();
 
@@ -321,7 +321,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 					Object active = activeAbilities.get(mode);
 					if (active instanceof jj.ultiamte.com.skill.genesis.effects.InvisibilityEffect) {
 						return Component.literal("Presence Concealment").withStyle(ChatFormatting.GRAY);
-					} else if (active instanceof jj.ultiamte.com.skill.genesis.effects.AnalystEffect analystEff) {
+					} else if (active instanceof jj.ultiamte.com.skill.genesis.effects.AnalystEffect) {
 						return Component.literal("Thought Acceleration").withStyle(ChatFormatting.GRAY);
 					} else if (active instanceof SpatialStorageEffect) {
 						return Component.literal("Spatial Storage Area").withStyle(ChatFormatting.GRAY);
@@ -501,8 +501,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			if (boon.getEmissionType() == EmissionType.PROJECTILE) {
 				if (boon instanceof AbsoluteEndBoon) {
 					// Reset the charge; the projectile fires on release
-					CompoundTag t = instance.getOrCreateTag();
-					t.putInt("AbsoluteEndCharge", 0);
+					tag.putInt("AbsoluteEndCharge", 0);
 					instance.markDirty();
 					return; // Projectile fires on release, not here
 				}
@@ -692,7 +691,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		Boon boon = registry.getBoon(vessel.originName());
 
 		// ===== AbsoluteEndBoon Release Logic =====
-		if (boon instanceof AbsoluteEndBoon aeb && isBoonMode(vessel, registry, mode)) {
+		if (boon instanceof AbsoluteEndBoon && isBoonMode(vessel, registry, mode)) {
 			int powerScale = tag.getInt("AbsoluteEndCharge");
 			int powerLevel = powerScale / 2;
 			
@@ -1142,11 +1141,10 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 							// Also update addon persistent data copy to keep both in sync
 							if (wielder instanceof ServerPlayer sp) {
 								CompoundTag persistentData = sp.getPersistentData();
-								String DATA_KEY = "ultimateultimateaddon:player_data";
-								if (persistentData.contains(DATA_KEY, Tag.TAG_COMPOUND)) {
-									CompoundTag addonData = persistentData.getCompound(DATA_KEY);
+								if (persistentData.contains(GenesisNbtHandler.PLAYER_DATA_KEY, Tag.TAG_COMPOUND)) {
+									CompoundTag addonData = persistentData.getCompound(GenesisNbtHandler.PLAYER_DATA_KEY);
 									addonData.put("vessel", GenesisNbtHandler.vesselToNbt(updatedVessel));
-									persistentData.put(DATA_KEY, addonData);
+									persistentData.put(GenesisNbtHandler.PLAYER_DATA_KEY, addonData);
 								}
 							}
 						}

@@ -378,14 +378,13 @@ public final class UltimateGenesisSystem {
 
         double highestMastery = withBoon.stream().mapToDouble(SkillCandidate::mastery).max().orElseThrow();
         List<SkillCandidate> byMastery = withBoon.stream().filter(c -> c.mastery == highestMastery).toList();
-        List<SkillCandidate> pool = byMastery;
 
-        if (pool.size() == 1) {
-            return pool.getFirst();
+        if (byMastery.size() == 1) {
+            return byMastery.getFirst();
         }
 
-        double highestCost = pool.stream().mapToDouble(SkillCandidate::energyCost).max().orElseThrow();
-        List<SkillCandidate> byCost = pool.stream().filter(c -> c.energyCost == highestCost).toList();
+        double highestCost = byMastery.stream().mapToDouble(SkillCandidate::energyCost).max().orElseThrow();
+        List<SkillCandidate> byCost = byMastery.stream().filter(c -> c.energyCost == highestCost).toList();
 
         if (byCost.size() == 1) {
             return byCost.getFirst();

@@ -356,11 +356,10 @@ public class GluttonyBoon implements Boon {
         }
         // Also sync player-level addon data if it exists
         CompoundTag persistentData = player.getPersistentData();
-        String dataKey = "ultimateultimateaddon:player_data";
-        if (persistentData.contains(dataKey, Tag.TAG_COMPOUND)) {
-            CompoundTag addonData = persistentData.getCompound(dataKey);
+        if (persistentData.contains(GenesisNbtHandler.PLAYER_DATA_KEY, Tag.TAG_COMPOUND)) {
+            CompoundTag addonData = persistentData.getCompound(GenesisNbtHandler.PLAYER_DATA_KEY);
             addonData.put("vessel", GenesisNbtHandler.vesselToNbt(vessel));
-            persistentData.put(dataKey, addonData);
+            persistentData.put(GenesisNbtHandler.PLAYER_DATA_KEY, addonData);
         }
     }
 

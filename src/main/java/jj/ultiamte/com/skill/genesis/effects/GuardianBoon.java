@@ -106,8 +106,7 @@ public class GuardianBoon implements Boon {
             if (eval != null && eval.boon() instanceof GuardianBoon) {
                 // Redirect: deal the damage to the owner instead; if the owner takes none, the subordinate does
                 // Use existing source but applied to owner
-                DamageSource redirectedSource = source; // preserve source identity
-                if (!owner.hurt(redirectedSource, amount)) return false;
+                if (!owner.hurt(source, amount)) return false;
 
                 owner.displayClientMessage(
                     Component.translatable(

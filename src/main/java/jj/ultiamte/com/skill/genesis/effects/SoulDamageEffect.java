@@ -135,7 +135,7 @@ public class SoulDamageEffect implements ToggleEffect {
         int highestSoulThreshold = 0;
         for (var vessel : vessels) {
             Integer soulTier = vessel.keywordProfile().get(SkillKeyword.SOUL_DAMAGE);
-            if (soulTier != null && soulTier >= 8) {
+            if (soulTier != null && soulTier >= SOUL_DAMAGE_TIER) {
                 highestSoulThreshold = Math.max(highestSoulThreshold, soulTier);
             }
         }
