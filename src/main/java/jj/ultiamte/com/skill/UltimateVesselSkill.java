@@ -68,7 +68,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
@@ -1098,11 +1097,6 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (net.neoforged.fml.loading.FMLLoader.getDist().isClient() && clientInstanceFinder != null) {
 			ManasSkillInstance clientResult = clientInstanceFinder.apply(skillId);
 			if (clientResult != null) return clientResult;
-		}
-		try {
-			ServerLifecycleHooks.getCurrentServer();
-		} catch (Exception e) {
-			// server not available
 		}
 		return null;
 	}
