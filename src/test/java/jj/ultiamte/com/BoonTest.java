@@ -40,7 +40,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: each origin's boon on press, Absolute End's charge and shot, Gluttony's mist. */
+/** Each origin's boon on press, Absolute End's charge and shot, Gluttony's mist. */
 class BoonTest {
     static final Map<SkillKeyword, Integer> NONE = Map.of();
 

@@ -23,7 +23,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the damage hooks of vessels. */
+/** The damage hooks of vessels. */
 class DamageHooksTest {
     static void health(LivingEntity entity, double health) {
         entity.getAttribute(Attributes.MAX_HEALTH).setBaseValue(health);

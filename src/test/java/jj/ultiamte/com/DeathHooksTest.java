@@ -19,7 +19,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the death hooks of vessels. */
+/** The death hooks of vessels. */
 class DeathHooksTest {
     private static void kill(TestWorld world, LivingEntity entity) {
         entity.invulnerableTime = 0;

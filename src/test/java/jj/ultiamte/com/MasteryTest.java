@@ -16,7 +16,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: mastery rises per Ultimate activation; full mastery promotes every keyword. */
+/** Mastery rises per Ultimate activation; full mastery promotes every keyword. */
 class MasteryTest {
 
     static void devour(TestWorld w, ManasSkillInstance gluttony) {

@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: spatial storage pages, the storage and refining menus, and both creation menus. */
+/** Spatial storage pages, the storage and refining menus, and both creation menus. */
 class MenuTest {
 
     @Test

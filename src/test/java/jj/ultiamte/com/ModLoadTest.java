@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the mod loads on the stand-ins as NeoForge would load it. */
+/** The mod loads on the stand-ins as NeoForge would load it. */
 class ModLoadTest {
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath(ultimateultimateaddon.MODID, path);

@@ -29,7 +29,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 and 3: Rimuru Tempest fights a player; its Absolute Guard. */
+/** Rimuru Tempest fights a player; its Absolute Guard. */
 class RimuruTest {
     /** A world whose player survives Rimuru's hits, with Rimuru spawned at the offset. */
     private static RimuruTempestEntity rimuruNear(TestWorld world, double dx, double dz) {

@@ -25,7 +25,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the threshold effects change the world as their table says, joined through boons and modes. */
+/** The threshold effects change the world as their table says, joined through boons and modes. */
 class ThresholdEffectTest {
 
     static void hit(TestWorld w, LivingEntity target) {

@@ -20,7 +20,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: toggling a vessel applies its toggle effects and toggling it off removes them. */
+/** Toggling a vessel applies its toggle effects and toggling it off removes them. */
 class ToggleTest {
 
     @Test

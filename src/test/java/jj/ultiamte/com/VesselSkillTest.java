@@ -22,7 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a vessel shows its origin and profile; the rules of its modes and boon-added effects. */
+/** A vessel shows its origin and profile; the rules of its modes and boon-added effects. */
 class VesselSkillTest {
 
     static List<String> modeNames(ManasSkillInstance instance, int count) {

@@ -52,7 +52,7 @@ public class SpiritualDamageBlockMixin {
             if (mainVessel != null) vessels.add(mainVessel);
         }
 
-        // Phase 1: Look for Infinity Prison (absolute defense) and soul-reducing absorption across all vessels
+        // Look for Infinity Prison (absolute defense) and soul-reducing absorption across all vessels
         boolean hasAbsoluteGuard = false;
         DamageAbsorptionEffect damageAbs = null;
         for (var vessel : vessels) {
@@ -76,7 +76,7 @@ public class SpiritualDamageBlockMixin {
             return;
         }
 
-        // Phase 2: Scale down soul damage and re-run the original call with the reduced values
+        // Scale down soul damage and re-run the original call with the reduced values
         if (damageAbs != null) {
             float reducedSpiritual = damageAbs.reduceSoulDamage(spiritual);
             float reducedPhysical = damageAbs.reduceSoulDamage(physical);

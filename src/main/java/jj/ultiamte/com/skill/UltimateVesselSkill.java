@@ -170,7 +170,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		// Try the per-instance name first
 		String displayName = resolveInstanceTag(TAG_ORIGIN_DISPLAY_NAME);
 		if (displayName != null && !displayName.isEmpty()) {
-			LOGGER.debug("[DIAG] UltimateVesselSkill.getName() returning per-instance '{}' for id={}", displayName, this.skillId);
+			LOGGER.debug("UltimateVesselSkill.getName() returning per-instance '{}' for id={}", displayName, this.skillId);
 			return Component.literal(displayName);
 		}
 		return Component.translatable("ultimateultimateaddon.skill.ultimate_vessel");
@@ -187,7 +187,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		// Try the per-instance description first
 		String description = resolveInstanceTag(TAG_ORIGIN_DESCRIPTION);
 		if (description != null && !description.isEmpty()) {
-			LOGGER.debug("[DIAG] UltimateVesselSkill.getSkillDescription() returning per-instance description for id={}", this.skillId);
+			LOGGER.debug("UltimateVesselSkill.getSkillDescription() returning per-instance description for id={}", this.skillId);
 			return Component.literal(description);
 		}
 		return Component.translatable("ultimateultimateaddon.skill.ultimate_vessel.description");

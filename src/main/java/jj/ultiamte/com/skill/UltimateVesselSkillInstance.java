@@ -177,7 +177,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
             String displayName = tag.getString(TAG_ORIGIN_DISPLAY_NAME);
             if (!displayName.isEmpty()) {
                 if (!tag.getBoolean(DIAG_LOGGED)) {
-                    LOGGER.info("[DIAG] getDisplayName: instance class={}, origin_display_name='{}', tag keys={}",
+                    LOGGER.info("getDisplayName: instance class={}, origin_display_name='{}', tag keys={}",
                             this.getClass().getName(), displayName, tag.getAllKeys());
                     tag.putBoolean(DIAG_LOGGED, true);
                 }
@@ -185,7 +185,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
             }
         }
         if (!tag.getBoolean(DIAG_LOGGED)) {
-            LOGGER.warn("[DIAG] getDisplayName: fell back to generic name. tag keys={}, contains_key={}, value='{}'",
+            LOGGER.warn("getDisplayName: fell back to generic name. tag keys={}, contains_key={}, value='{}'",
                     tag.getAllKeys(),
                     tag.contains(TAG_ORIGIN_DISPLAY_NAME, Tag.TAG_STRING),
                     tag.contains(TAG_ORIGIN_DISPLAY_NAME, Tag.TAG_STRING) ? tag.getString(TAG_ORIGIN_DISPLAY_NAME) : "<absent>");

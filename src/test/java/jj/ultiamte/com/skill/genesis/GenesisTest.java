@@ -20,7 +20,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: Ultimate Genesis on each awakening. */
+/** Ultimate Genesis on each awakening. */
 class GenesisTest {
     private static boolean knows(TestWorld world, String skillId) {
         return SkillAPI.getSkillsFrom(world.player).getSkill(ResourceLocation.parse(skillId)).isPresent();
