@@ -1038,7 +1038,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 	 * Slot count is pages × 30 from the SpatialStorageEffect.
 	 */
 	@NotNull
-	public SpatialStorageContainer getSpatialStorage(ManasSkillInstance instance, HolderLookup.Provider provide) {
+	public SpatialStorageContainer getSpatialStorage(ManasSkillInstance instance, HolderLookup.Provider registries) {
 		int pages = 1; // default
 		CompoundTag tag = instance.getOrCreateTag();
 
@@ -1057,7 +1057,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 		int slots = pages * 30;
 		SpatialStorageContainer container = new SpatialStorageContainer(slots, 999);
-		container.fromTag(tag.getList("SpatialStorage", Tag.TAG_COMPOUND), provide);
+		container.fromTag(tag.getList("SpatialStorage", Tag.TAG_COMPOUND), registries);
 		return container;
 	}
 

@@ -116,7 +116,7 @@ public class GluttonyBoon implements Boon {
      * for the mist damage tick.
      */
     public static boolean onMistHeld(ServerPlayer player, ManasSkillInstance instance,
-                                      int heldTicks, Map<SkillKeyword, ThresholdEffect> effects) {
+                                      int keyNumber, Map<SkillKeyword, ThresholdEffect> effects) {
         CompoundTag tag = instance.getOrCreateTag();
         int storedMistId = tag.getInt("Mist");
 
