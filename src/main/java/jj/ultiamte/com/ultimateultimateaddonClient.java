@@ -1,5 +1,11 @@
 package jj.ultiamte.com;
 
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
+
+import java.util.Optional;
+
 import jj.ultiamte.com.client.CreationScreen;
 import jj.ultiamte.com.client.RimuruTempestRenderer;
 import jj.ultiamte.com.registry.ModEntityTypes;
@@ -7,12 +13,17 @@ import jj.ultiamte.com.registry.ModMenuTypes;
 import jj.ultiamte.com.skill.UltimateVesselSkill;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
@@ -23,7 +34,7 @@ public class ultimateultimateaddonClient {
         // Allows NeoForge to create a config screen for this mod's configs.
         // The config screen is accessed by going to the Mods screen > clicking on your mod > clicking on config.
         container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
-        IEventBus modBus = net.neoforged.fml.ModList.get().getModContainerById("ultimateultimateaddon")
+        IEventBus modBus = ModList.get().getModContainerById("ultimateultimateaddon")
                 .map(mc -> mc.getEventBus())
                 .orElse(null);
         if (modBus != null) {
@@ -35,12 +46,12 @@ public class ultimateultimateaddonClient {
         // Lets UltimateVesselSkill read the local player's skill instances on the client.
         UltimateVesselSkill.setClientInstanceFinder(skillId -> {
             try {
-                net.minecraft.client.player.LocalPlayer player = Minecraft.getInstance().player;
+                LocalPlayer player = Minecraft.getInstance().player;
                 if (player == null) return null;
-                io.github.manasmods.manascore.skill.impl.SkillStorage storage =
-                        io.github.manasmods.manascore.skill.api.SkillAPI.getSkillsFrom(player);
+                SkillStorage storage =
+                        SkillAPI.getSkillsFrom(player);
                 if (storage == null) return null;
-                java.util.Optional<io.github.manasmods.manascore.skill.api.ManasSkillInstance> opt = storage.getSkill(skillId);
+                Optional<ManasSkillInstance> opt = storage.getSkill(skillId);
                 return opt.isPresent() ? opt.get() : null;
             } catch (Exception e) {
                 return null;
@@ -48,12 +59,12 @@ public class ultimateultimateaddonClient {
         });
     }
 
-    private void registerRenderers(net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers event) {
+    private void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(ModEntityTypes.RIMURU_TEMPEST.get(), RimuruTempestRenderer::new);
-        event.registerEntityRenderer(ModEntityTypes.GENESIS_SEVERANCE.get(), net.minecraft.client.renderer.entity.NoopRenderer::new);
+        event.registerEntityRenderer(ModEntityTypes.GENESIS_SEVERANCE.get(), NoopRenderer::new);
     }
 
-    private void registerScreens(net.neoforged.neoforge.client.event.RegisterMenuScreensEvent event) {
+    private void registerScreens(RegisterMenuScreensEvent event) {
         event.register(ModMenuTypes.FULL_CREATIONS.get(), CreationScreen::new);
         event.register(ModMenuTypes.ULTIMATE_CREATION.get(), CreationScreen::new);
     }

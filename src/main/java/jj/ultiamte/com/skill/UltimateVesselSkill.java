@@ -17,8 +17,10 @@ import io.github.manasmods.tensura.ability.subclass.ISynthesisSeparation;
 import io.github.manasmods.tensura.config.ability.skill.UniqueSkillConfig;
 import io.github.manasmods.tensura.menu.container.SpatialStorageContainer;
 import io.github.manasmods.tensura.particle.TensuraParticleHelper;
+import io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.effect.EffectStorage;
+import io.github.manasmods.tensura.storage.ep.IExistence;
 import io.github.manasmods.tensura.util.EnergyHelper;
 
 import java.util.ArrayList;
@@ -26,8 +28,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Function;
 import java.util.stream.IntStream;
 
+import jj.ultiamte.com.registry.ModEnchantments;
 import jj.ultiamte.com.skill.genesis.AbilityEvaluator;
 import jj.ultiamte.com.skill.genesis.AbilityRegistry;
 import jj.ultiamte.com.skill.genesis.Boon;
@@ -38,6 +42,7 @@ import jj.ultiamte.com.skill.genesis.ThresholdEffect;
 import jj.ultiamte.com.skill.genesis.UltimateGenesisSystem;
 import jj.ultiamte.com.skill.genesis.UltimateSkillRecord;
 import jj.ultiamte.com.skill.genesis.effects.AbsoluteEndBoon;
+import jj.ultiamte.com.skill.genesis.effects.AnalystEffect;
 import jj.ultiamte.com.skill.genesis.effects.CreatorUltimateEffect;
 import jj.ultiamte.com.skill.genesis.effects.DegenerateFusedGenesisEffect;
 import jj.ultiamte.com.skill.genesis.effects.DegenerateSynthesisEffect;
@@ -46,6 +51,7 @@ import jj.ultiamte.com.skill.genesis.effects.GenesisSeveranceProjectile;
 import jj.ultiamte.com.skill.genesis.effects.GluttonyBoon;
 import jj.ultiamte.com.skill.genesis.effects.HealerBoon;
 import jj.ultiamte.com.skill.genesis.effects.InfinityPrisonBoon;
+import jj.ultiamte.com.skill.genesis.effects.InvisibilityEffect;
 import jj.ultiamte.com.skill.genesis.effects.SpatialStorageEffect;
 import jj.ultiamte.com.skill.genesis.effects.UltimateCreationMenu;
 import jj.ultiamte.com.skill.genesis.effects.UnyieldingBoon;
@@ -53,12 +59,18 @@ import jj.ultiamte.com.skill.registry.SkillKeyword;
 import jj.ultiamte.com.ultimateultimateaddon;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -66,8 +78,13 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.FMLLoader;
 
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
@@ -318,9 +335,9 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 				List<Object> activeAbilities = buildActiveList(evaluation, boonAdded, originKey);
 				if (mode < activeAbilities.size()) {
 					Object active = activeAbilities.get(mode);
-					if (active instanceof jj.ultiamte.com.skill.genesis.effects.InvisibilityEffect) {
+					if (active instanceof InvisibilityEffect) {
 						return Component.literal("Presence Concealment").withStyle(ChatFormatting.GRAY);
-					} else if (active instanceof jj.ultiamte.com.skill.genesis.effects.AnalystEffect) {
+					} else if (active instanceof AnalystEffect) {
 						return Component.literal("Thought Acceleration").withStyle(ChatFormatting.GRAY);
 					} else if (active instanceof SpatialStorageEffect) {
 						return Component.literal("Spatial Storage Area").withStyle(ChatFormatting.GRAY);
@@ -528,11 +545,11 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		}
 
 		if (active instanceof DegenerateFusedGenesisEffect) {
-			net.minecraft.world.item.ItemStack held = player.getMainHandItem();
-			net.minecraft.world.item.ItemStack offHand = player.getOffhandItem();
+			ItemStack held = player.getMainHandItem();
+			ItemStack offHand = player.getOffhandItem();
 			
-			net.minecraft.world.item.Item ingot = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ResourceLocation.parse("tensura:hihiirokane_ingot"));
-			if (ingot == null || ingot == net.minecraft.core.registries.BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:air"))) {
+			Item ingot = BuiltInRegistries.ITEM.get(ResourceLocation.parse("tensura:hihiirokane_ingot"));
+			if (ingot == null || ingot == BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:air"))) {
 				player.sendSystemMessage(Component.translatable("ultimateultimateaddon.boon.degenerate.missing_ingot").withStyle(ChatFormatting.RED));
 				return;
 			}
@@ -544,34 +561,34 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 
 			if (held.isEmpty()) return;
 
-			net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> enchRegistry =
+			Registry<Enchantment> enchRegistry =
 					player.registryAccess()
-							.registry(net.minecraft.core.registries.Registries.ENCHANTMENT)
+							.registry(Registries.ENCHANTMENT)
 							.orElse(null);
 			if (enchRegistry == null) return;
 
-			net.minecraft.core.Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> tsukumogamiHolder =
-					enchRegistry.getHolder(jj.ultiamte.com.registry.ModEnchantments.TSUKUMOGAMI).orElse(null);
+			Holder.Reference<Enchantment> tsukumogamiHolder =
+					enchRegistry.getHolder(ModEnchantments.TSUKUMOGAMI).orElse(null);
 			if (tsukumogamiHolder == null) return;
 
-			net.minecraft.world.item.enchantment.ItemEnchantments enchantments =
-					held.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY);
+			ItemEnchantments enchantments =
+					held.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
 
 			if (enchantments.getLevel(tsukumogamiHolder) <= 0) return;
 			
-			net.minecraft.core.Holder.Reference<net.minecraft.world.item.enchantment.Enchantment> fusedGenesisHolder =
-					enchRegistry.getHolder(jj.ultiamte.com.registry.ModEnchantments.FUSED_GENESIS).orElse(null);
+			Holder.Reference<Enchantment> fusedGenesisHolder =
+					enchRegistry.getHolder(ModEnchantments.FUSED_GENESIS).orElse(null);
 			if (fusedGenesisHolder == null) return;
 
 			if (enchantments.getLevel(fusedGenesisHolder) > 0) return;
 
 			offHand.shrink(12);
-			net.minecraft.world.item.enchantment.ItemEnchantments.Mutable mutable =
-					new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(enchantments);
+			ItemEnchantments.Mutable mutable =
+					new ItemEnchantments.Mutable(enchantments);
 			mutable.set(tsukumogamiHolder, 0);
 			mutable.set(fusedGenesisHolder, 1);
-			held.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, mutable.toImmutable());
-			held.set(io.github.manasmods.tensura.registry.item.misc.TensuraDataComponents.MAX_EP.get(), 20_000_000.0D);
+			held.set(DataComponents.ENCHANTMENTS, mutable.toImmutable());
+			held.set(TensuraDataComponents.MAX_EP.get(), 20_000_000.0D);
 			
 			player.sendSystemMessage(Component.translatable("ultimateultimateaddon.boon.degenerate.fused_genesis_applied"));
 			return;
@@ -669,7 +686,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 			double currentLevel = powerScale / 2.0;
 			player.displayClientMessage(
 					Component.translatable("tensura.skill.power_scale", currentLevel)
-							.setStyle(net.minecraft.network.chat.Style.EMPTY.withColor(ChatFormatting.DARK_GREEN)), true);
+							.setStyle(Style.EMPTY.withColor(ChatFormatting.DARK_GREEN)), true);
 			
 			return true;
 		}
@@ -981,7 +998,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (evaluation.boon() instanceof InfinityPrisonBoon) {
 			// Deny the damage and drain MP instead:
 			// 200 MP per 1 HP of damage; without enough MP the damage goes through.
-			io.github.manasmods.tensura.storage.ep.IExistence existence =
+			IExistence existence =
 					TensuraStorages.getExistenceFrom(entity);
 			if (existence != null && damage > 0) {
 				double currentMagicule = existence.getMagicule();
@@ -1015,7 +1032,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 		if (evaluation.boon() instanceof InfinityPrisonBoon) {
 			float currentDamage = changeable.get();
 			if (currentDamage > 0) {
-				io.github.manasmods.tensura.storage.ep.IExistence existence =
+				IExistence existence =
 						TensuraStorages.getExistenceFrom(entity);
 				if (existence != null) {
 					double currentMagicule = existence.getMagicule();
@@ -1081,9 +1098,9 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 	 * Provides a client-side instance finder so HUD methods
 	 * can resolve per-instance text.
 	 */
-	private static java.util.function.Function<ResourceLocation, ManasSkillInstance> clientInstanceFinder = null;
+	private static Function<ResourceLocation, ManasSkillInstance> clientInstanceFinder = null;
 
-	public static void setClientInstanceFinder(java.util.function.Function<ResourceLocation, ManasSkillInstance> finder) {
+	public static void setClientInstanceFinder(Function<ResourceLocation, ManasSkillInstance> finder) {
 		clientInstanceFinder = finder;
 	}
 
@@ -1094,7 +1111,7 @@ public class UltimateVesselSkill extends Skill implements IAbilityCreator, IRefi
 	 */
 	private static ManasSkillInstance findInstance(ResourceLocation skillId) {
 		// Client path — use cached finder
-		if (net.neoforged.fml.loading.FMLLoader.getDist().isClient() && clientInstanceFinder != null) {
+		if (FMLLoader.getDist().isClient() && clientInstanceFinder != null) {
 			ManasSkillInstance clientResult = clientInstanceFinder.apply(skillId);
 			if (clientResult != null) return clientResult;
 		}

@@ -3,6 +3,7 @@ package jj.ultiamte.com.skill;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.tensura.ability.TensuraSkillInstance;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -162,7 +163,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
         if (vessel == null) return Map.of();
         var abilityRegistry = UltimateGenesisSystem.getAbilityRegistry();
         EvaluationResult evaluation = AbilityEvaluator.reResolve(vessel, abilityRegistry);
-        Map<SkillKeyword, ToggleEffect> results = new java.util.LinkedHashMap<>();
+        Map<SkillKeyword, ToggleEffect> results = new LinkedHashMap<>();
         for (var entry : evaluation.resolvedEffects().entrySet()) {
             if (entry.getValue() instanceof ToggleEffect toggle) {
                 results.put(entry.getKey(), toggle);

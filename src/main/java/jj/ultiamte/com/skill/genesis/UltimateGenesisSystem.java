@@ -5,13 +5,18 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.manascore.skill.impl.SkillStorage;
 import io.github.manasmods.tensura.ability.SkillUtils;
+import io.github.manasmods.tensura.ability.magic.Element;
 import io.github.manasmods.tensura.ability.skill.Skill;
+import io.github.manasmods.tensura.damage.TensuraDamageSource;
+import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +24,8 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import jj.ultiamte.com.skill.genesis.effects.AbsoluteEndBoon;
 import jj.ultiamte.com.skill.genesis.effects.AnalystEffect;
@@ -54,9 +61,14 @@ import jj.ultiamte.com.skill.genesis.effects.SoulDamageEffect;
 import jj.ultiamte.com.skill.genesis.effects.SpatialStorageEffect;
 import jj.ultiamte.com.skill.genesis.effects.UnyieldingBoon;
 import jj.ultiamte.com.skill.registry.SkillKeyword;
+import jj.ultiamte.com.skill.registry.SkillKeywordRegistry;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,11 +85,11 @@ public final class UltimateGenesisSystem {
 
     private static final Map<UUID, List<UltimateSkillRecord>> TOGGLED_VESSELS = new HashMap<>();
 
-    private static final Map<UUID, Map<UUID, Long>> TARGET_TRACKING = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Map<UUID, Long>> TARGET_TRACKING = new ConcurrentHashMap<>();
 
     private record SeveranceSchedule(UUID wielderId, UUID targetId, float damagePerSlash, int remainingSlashes) {}
 
-    private static final Map<UUID, SeveranceSchedule> SCHEDULED_SEVERANCE = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, SeveranceSchedule> SCHEDULED_SEVERANCE = new ConcurrentHashMap<>();
 
     @FunctionalInterface
     public interface GenesisCompletionListener {
@@ -109,7 +121,7 @@ public final class UltimateGenesisSystem {
         abilityRegistry = registry != null ? registry : new AbilityRegistry();
     }
 
-    public static GenesisResult runForAndComplete(ServerPlayer player, EventType eventType, jj.ultiamte.com.skill.registry.SkillKeywordRegistry registry) {
+    public static GenesisResult runForAndComplete(ServerPlayer player, EventType eventType, SkillKeywordRegistry registry) {
         SkillStorage skillStorage = SkillAPI.getSkillsFrom(player);
         List<SkillCandidate> candidates = new ArrayList<>();
 
@@ -401,7 +413,7 @@ public final class UltimateGenesisSystem {
     public static SkillCandidate selectAbsorptionTarget(List<SkillCandidate> candidates, List<SkillCandidate> excluded, Random random) {
         Set<String> excludedIds = excluded.stream()
                 .map(SkillCandidate::id)
-                .collect(java.util.stream.Collectors.toSet());
+                .collect(Collectors.toSet());
 
         List<SkillCandidate> eligible = candidates.stream()
                 .filter(c -> !c.isUltimate && !excludedIds.contains(c.id))
@@ -548,7 +560,7 @@ public final class UltimateGenesisSystem {
             UUID playerId,
             EventType eventType,
             List<SkillCandidate> candidates,
-            jj.ultiamte.com.skill.registry.SkillKeywordRegistry registry,
+            SkillKeywordRegistry registry,
             AbsorptionStrategy absorptionStrategy,
             Random random
     ) {
@@ -711,7 +723,7 @@ public final class UltimateGenesisSystem {
             if (nextTier > 20) {
                 List<SkillKeyword> unusedKeywords = Arrays.stream(implementedKeywords)
                     .filter(kw -> boosted.getOrDefault(kw, 0) == 0)
-                    .collect(java.util.stream.Collectors.toList());
+                    .collect(Collectors.toList());
 
                 if (!unusedKeywords.isEmpty()) {
                     SkillKeyword randomUnused = unusedKeywords.get(random.nextInt(unusedKeywords.size()));
@@ -774,7 +786,7 @@ public final class UltimateGenesisSystem {
     }
 
     public static Set<UUID> getToggledPlayers() {
-        Set<UUID> result = new java.util.HashSet<>();
+        Set<UUID> result = new HashSet<>();
         for (var entry : TOGGLED_VESSELS.entrySet()) {
             if (!entry.getValue().isEmpty()) {
                 result.add(entry.getKey());
@@ -784,7 +796,7 @@ public final class UltimateGenesisSystem {
     }
 
     public static void recordTargetDetection(UUID playerId, UUID targetId) {
-        TARGET_TRACKING.computeIfAbsent(playerId, k -> new java.util.concurrent.ConcurrentHashMap<>())
+        TARGET_TRACKING.computeIfAbsent(playerId, k -> new ConcurrentHashMap<>())
                 .putIfAbsent(targetId, System.currentTimeMillis());
     }
 
@@ -809,8 +821,8 @@ public final class UltimateGenesisSystem {
         return sched != null && sched.remainingSlashes() > 0;
     }
 
-    public static void processScheduledSeverance(net.minecraft.server.level.ServerLevel level) {
-        java.util.Iterator<Map.Entry<UUID, SeveranceSchedule>> it =
+    public static void processScheduledSeverance(ServerLevel level) {
+        Iterator<Map.Entry<UUID, SeveranceSchedule>> it =
                 SCHEDULED_SEVERANCE.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<UUID, SeveranceSchedule> entry = it.next();
@@ -821,25 +833,25 @@ public final class UltimateGenesisSystem {
                 continue;
             }
 
-            net.minecraft.world.entity.Entity rawTarget = level.getEntity(sched.targetId());
-            if (!(rawTarget instanceof net.minecraft.world.entity.LivingEntity target) || target.isDeadOrDying()) {
+            Entity rawTarget = level.getEntity(sched.targetId());
+            if (!(rawTarget instanceof LivingEntity target) || target.isDeadOrDying()) {
                 it.remove();
                 continue;
             }
 
-            net.minecraft.world.entity.Entity rawWielder = level.getEntity(sched.wielderId());
-            if (!(rawWielder instanceof net.minecraft.world.entity.LivingEntity wielder) || !wielder.isAlive()) {
+            Entity rawWielder = level.getEntity(sched.wielderId());
+            if (!(rawWielder instanceof LivingEntity wielder) || !wielder.isAlive()) {
                 it.remove();
                 continue;
             }
 
-            net.minecraft.world.damagesource.DamageSource source =
-                    io.github.manasmods.tensura.damage.TensuraDamageTypes
+            DamageSource source =
+                    TensuraDamageTypes
                             .getEntityDamageSource(wielder.level(),
-                                    io.github.manasmods.tensura.damage.TensuraDamageTypes.SPACE_ELEMENTAL, wielder);
-            io.github.manasmods.tensura.damage.TensuraDamageSource ts =
-                    (io.github.manasmods.tensura.damage.TensuraDamageSource) source;
-            ts.tensura$setElement(io.github.manasmods.tensura.ability.magic.Element.SPACE);
+                                    TensuraDamageTypes.SPACE_ELEMENTAL, wielder);
+            TensuraDamageSource ts =
+                    (TensuraDamageSource) source;
+            ts.tensura$setElement(Element.SPACE);
             ts.tensura$setResistanceBypassLevel(3.0f);
             ts.tensura$setBarrierBypassLevel(3.0f);
             ts.tensura$setDodgeBypass();
@@ -1010,7 +1022,7 @@ public final class UltimateGenesisSystem {
             if (nextTier > 20) {
                 List<SkillKeyword> unusedKeywords = Arrays.stream(implementedKeywords)
                     .filter(kw -> currentProfile.getOrDefault(kw, 0) == 0)
-                    .collect(java.util.stream.Collectors.toList());
+                    .collect(Collectors.toList());
 
                 if (!unusedKeywords.isEmpty()) {
                     SkillKeyword randomUnused = unusedKeywords.get(random.nextInt(unusedKeywords.size()));
