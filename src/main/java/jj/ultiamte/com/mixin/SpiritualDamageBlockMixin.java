@@ -47,10 +47,8 @@ public class SpiritualDamageBlockMixin {
         // Check all toggled vessels plus the main vessel for soul-damage defense (Infinity Prison wins)
         Set<UltimateSkillRecord> vessels = new LinkedHashSet<>(
                 UltimateGenesisSystem.getToggledVessels(playerId));
-        {
-            UltimateSkillRecord mainVessel = UltimateGenesisSystem.getVessel(playerId);
-            if (mainVessel != null) vessels.add(mainVessel);
-        }
+        UltimateSkillRecord mainVessel = UltimateGenesisSystem.getVessel(playerId);
+        if (mainVessel != null) vessels.add(mainVessel);
 
         // Look for Infinity Prison (absolute defense) and soul-reducing absorption across all vessels
         boolean hasAbsoluteGuard = false;

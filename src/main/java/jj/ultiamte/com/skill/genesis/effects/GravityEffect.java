@@ -92,7 +92,7 @@ public class GravityEffect implements ToggleEffect {
         if (wielder == null || target == null || target.isDeadOrDying()) return;
         if (wielder.level().isClientSide()) return;
 
-        if (wielder.level() instanceof ServerLevel serverLevel) {
+        if (wielder.level() instanceof ServerLevel) {
             DamageSource gravitySource = TensuraDamageHelper.getAbilityDamageSource(TensuraDamageTypes.GRAVITY_ELEMENTAL, wielder, null);
             target.hurt(gravitySource, directDamage);
 
