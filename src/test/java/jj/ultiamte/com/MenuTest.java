@@ -86,6 +86,8 @@ class MenuTest {
         w.tick(1);
         assertTrue(skills.getSkill(reaper).isEmpty());
         assertTrue(skills.getSkill(healer).isPresent());
+        assertTrue(menu.clickMenuButton(w.player, menu.getSkills().indexOf(next)));
+        assertTrue(skills.getSkill(next).isPresent());
     }
 
     @Test

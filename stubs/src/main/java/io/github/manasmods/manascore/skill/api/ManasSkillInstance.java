@@ -1,4 +1,4 @@
-// Stand-in for ManasCore (skill API): one learned skill with its tag, mastery and remove time.
+// Stand-in for ManasCore (skill API): one learned skill with its tag, mastery, cooldown and remove time.
 package io.github.manasmods.manascore.skill.api;
 
 import io.github.manasmods.manascore.network.api.util.Changeable;

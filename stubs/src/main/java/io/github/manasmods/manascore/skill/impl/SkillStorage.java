@@ -40,8 +40,11 @@ public class SkillStorage {
     public boolean wasMastered(ResourceLocation id) { return forgottenMastered.contains(id); }
     public void forgetSkill(ManasSkill skill) { forgetSkill(skill.getRegistryName()); }
 
-    /** The entity's tick: temporary skills whose remove time has run out are forgotten. */
-    public void tick() { skills.values().removeIf(ManasSkillInstance::tickRemoveTime); }
+    /** The entity's tick: cooldowns count down to 0, and temporary skills whose remove time has run out are forgotten. */
+    public void tick() {
+        skills.values().forEach(instance -> instance.setCoolDown(Math.max(0, instance.getCoolDown() - 1)));
+        skills.values().removeIf(ManasSkillInstance::tickRemoveTime);
+    }
 
     /** Nothing to sync: client and server share the storage. */
     public void markDirty() {}
