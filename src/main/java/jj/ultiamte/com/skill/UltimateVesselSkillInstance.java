@@ -72,6 +72,18 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
     }
 
     /**
+     * The vessel stored in this instance's tag, else the one registered under the tag's player UUID, else null.
+     */
+    private UltimateSkillRecord resolveVessel() {
+        CompoundTag tag = this.getOrCreateTag();
+        UltimateSkillRecord vessel = resolveVesselFromTag(tag);
+        if (vessel == null && tag.hasUUID(TAG_PLAYER_UUID)) {
+            vessel = UltimateGenesisSystem.getVessel(tag.getUUID(TAG_PLAYER_UUID));
+        }
+        return vessel;
+    }
+
+    /**
      * Whether this instance shows a toggle.
      *
      * Priority chain:
@@ -108,10 +120,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
     public void onToggleOn(LivingEntity entity) {
         this.setToggled(true);
         if (entity != null) {
-            UltimateSkillRecord vessel = resolveVesselFromTag(this.getOrCreateTag());
-            if (vessel == null && this.getOrCreateTag().hasUUID(TAG_PLAYER_UUID)) {
-                vessel = UltimateGenesisSystem.getVessel(this.getOrCreateTag().getUUID(TAG_PLAYER_UUID));
-            }
+            UltimateSkillRecord vessel = resolveVessel();
             if (vessel != null) {
                 UltimateGenesisSystem.setToggled(entity.getUUID(), vessel);
             }
@@ -125,10 +134,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
     public void onToggleOff(LivingEntity entity) {
         this.setToggled(false);
         if (entity != null) {
-            UltimateSkillRecord vessel = resolveVesselFromTag(this.getOrCreateTag());
-            if (vessel == null && this.getOrCreateTag().hasUUID(TAG_PLAYER_UUID)) {
-                vessel = UltimateGenesisSystem.getVessel(this.getOrCreateTag().getUUID(TAG_PLAYER_UUID));
-            }
+            UltimateSkillRecord vessel = resolveVessel();
             if (vessel != null) {
                 UltimateGenesisSystem.clearToggled(entity.getUUID(), vessel);
             }
@@ -153,13 +159,7 @@ public class UltimateVesselSkillInstance extends TensuraSkillInstance {
     }
 
     private Map<SkillKeyword, ToggleEffect> resolveToggleEffects() {
-        CompoundTag tag = this.getOrCreateTag();
-        UltimateSkillRecord vessel = resolveVesselFromTag(tag);
-        if (vessel == null) {
-            if (tag.hasUUID(TAG_PLAYER_UUID)) {
-                vessel = UltimateGenesisSystem.getVessel(tag.getUUID(TAG_PLAYER_UUID));
-            }
-        }
+        UltimateSkillRecord vessel = resolveVessel();
         if (vessel == null) return Map.of();
         var abilityRegistry = UltimateGenesisSystem.getAbilityRegistry();
         EvaluationResult evaluation = AbilityEvaluator.reResolve(vessel, abilityRegistry);
