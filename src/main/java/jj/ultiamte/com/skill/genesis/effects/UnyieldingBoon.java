@@ -93,8 +93,6 @@ public class UnyieldingBoon implements Boon, ICloning {
                     ServerLevel cloneLevel = (ServerLevel) ce.level();
                     player.teleportTo(cloneLevel, ce.getX(), ce.getY(), ce.getZ(), ce.getYRot(), ce.getXRot());
                     ce.teleportTo(playerLevel, playerPos.x, playerPos.y, playerPos.z, Set.of(), playerYRot, playerXRot);
-                    ce.setYRot(playerYRot);
-                    ce.setXRot(playerXRot);
                     return;
                 } else {
                     BACKUP_CLONES.remove(player.getUUID());
